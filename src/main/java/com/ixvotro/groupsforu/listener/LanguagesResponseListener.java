@@ -1,0 +1,81 @@
+package com.ixvotro.groupsforu.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.a.a.n;
+import com.ixvotro.groupsforu.AppSession;
+import com.ixvotro.groupsforu.LoginActivity;
+import com.ixvotro.groupsforu.MainActivity;
+import com.ixvotro.groupsforu.adapter.LanguageAdapter;
+import com.ixvotro.groupsforu.util.LanguageParser;
+import com.ixvotro.groupsforu.model.LanguageItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends parsed languages to the caller's list and refreshes the adapter. Server-reported errors
+ * are toasted, and a 401 also logs out.
+ */
+public class LanguagesResponseListener implements n.b_2<JSONObject> {
+
+	ArrayList<LanguageItem> languages = new ArrayList<LanguageItem>();
+	private Context context;
+	private LanguageAdapter adapter;
+	
+	public LanguagesResponseListener(Context context, LanguageAdapter adapter, ArrayList<LanguageItem> languages2) {
+		this.context = context;
+		// Holds the list the caller passed in, so parsed items are appended to it rather than
+		// replacing earlier ones.
+		this.languages = languages2;
+		this.adapter = adapter;
+		// The shared flag is reset when the listener is built, before any response arrives.
+		AppSession.getInstance().isFiltered = false;
+	}
+
+	@Override
+	public void a(JSONObject jsonObject) {
+	
+		if (AppSession.getInstance().parseSuccess(jsonObject)) {
+
+			LanguageParser.parseLanguages(jsonObject, languages);
+		} else {
+
+			try {
+
+				AppSession.getInstance().errorMessage = jsonObject.getString("message").toString();
+				AppSession.getInstance().errorCode = Integer.parseInt(jsonObject.getString("errorcode"));
+
+			} catch (JSONException e) {
+			}
+
+			// Session expired: log out and go back to the login screen
+			if (AppSession.getInstance().errorCode == 401) {
+				AppSession.getInstance().logout();
+				Intent i = new Intent(context, LoginActivity.class);
+				
+				try {
+					MainActivity.instance.startActivity(i);
+					MainActivity.instance.finish();
+				} catch (Exception e) {
+				}
+			} 
+
+			Toast.makeText(context,
+					AppSession.getInstance().errorMessage,
+					Toast.LENGTH_SHORT).show();
+
+		}
+
+		// Runs on both paths, after the toast has read errorMessage.
+		AppSession.getInstance().clearError();
+
+		adapter.notifyDataSetChanged();
+		
+	}
+
+}

@@ -1,0 +1,217 @@
+package com.ixvotro.groupsforu.listeners;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.a.a.a.k;
+import com.a.a.a.l;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.ixvotro.groupsforu.AppSession;
+import com.ixvotro.groupsforu.GroupsApp;
+import com.ixvotro.groupsforu.NotificationsActivity;
+import com.ixvotro.groupsforu.R;
+import com.ixvotro.groupsforu.model.NotificationItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Marks a tapped notification read on the server and hands its details to
+ * NotificationsActivity.instance. If that instance is null, the exception is swallowed after the
+ * mark-read request has already started.
+ */
+public class NotificationClickListener implements AdapterView.OnItemClickListener {
+
+	ArrayList<NotificationItem> items;
+	Activity activity;
+	private MarkReadTask task = null;
+
+	public NotificationClickListener(ArrayList<NotificationItem> notifications,
+			Activity activity) {
+
+		this.items = notifications;
+		this.activity = activity;
+
+	}
+
+	/**
+	 * Only one MarkReadTask at a time, so a tap while task is non-null sends no request.
+	 * doInBackground returns as soon as the request is queued, and onPostExecute then clears task,
+	 * so the guard does not wait for the server reply.
+	 */
+	private void startMarkRead(int position, int notId, View view) {
+
+		if (task == null) {
+			task = new MarkReadTask(position, notId, view);
+			task.execute((Void) null);
+
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, final View view, int position,
+			long id) {
+
+		TextView txtPos = (TextView) view.findViewById(R.id.txtPos);
+		TextView txtNid = (TextView) view.findViewById(R.id.txtNotid);
+
+		String notId = "";
+		String currentPos = "";
+
+		try {
+
+			currentPos = txtPos.getText().toString();
+			notId = txtNid.getText().toString();
+
+			// Both ids are parsed first. A non-numeric txtPos or txtNotid throws before
+			// handleNotificationAction, so the tap does nothing visible. The request uses the
+			// txtPos value, while the details below come from the adapter position.
+			startMarkRead(Integer.parseInt(currentPos), Integer.parseInt(notId),
+					view);
+
+			NotificationsActivity.instance.handleNotificationAction(
+					items.get(position).getGroupName(),
+					items.get(position).getGroupId(),
+					items.get(position).getMessage(),
+					items.get(position).getNotId(),
+					items.get(position).getTime(),
+					items.get(position).getAvatar(),
+					items.get(position).getFlag(),
+					items.get(position).getUserName());
+
+		} catch (Exception ex) {
+
+		}
+
+	}
+
+	// Reports the notification as read and greys out its row on success.
+	public class MarkReadTask extends AsyncTask<Void, Void, Boolean> {
+
+		String action = "yes";
+		int position;
+		int notId;
+		View view;
+
+		MarkReadTask(int pos, int notId, View v) {
+			this.position = pos;
+			this.notId = notId;
+			this.view = v;
+		}
+
+		protected Boolean doInBackground(Void... param) {
+
+			String url = view.getResources().getString(R.string.service_url)
+					+ "updatenotificationreadtime.php";
+			m rq = l.a(view.getContext());
+
+			n.b_2 listener = new n.b_2<String>() {
+
+				@Override
+				public void a(String result) {
+
+					task = null;
+
+					try {
+
+						JSONObject response = new JSONObject(result);
+
+						// Only a true success greys the row and stores the returned unread count.
+						// A missing field throws JSONException, which is only printed.
+						if (response.getBoolean("success")) {
+
+							view.setBackgroundColor(view.getResources().getColor(
+									R.color.lightgray));
+
+							TextView t = (TextView) view
+									.findViewById(R.id.txtNottext);
+							t.setTextColor(view.getResources().getColor(
+									R.color.black_overlay));
+
+							AppSession.getInstance().putStringPref("unread",
+									response.getString("unread"));
+
+						}
+
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+
+					}
+
+				}
+
+			};
+
+			// Request errors are ignored, and the row keeps its unread look.
+			n.a_2 errlistener = new n.a_2() {
+
+				@Override
+				public void a(s error) {
+
+
+				}
+			};
+
+			k stringRequest = new k(
+					1, url, listener,
+					errlistener) {
+
+				@Override
+				protected Map<String, String> n() {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("updatenotificationreadtime", action);
+					params.put("deviceid", AppSession.getInstance().getDeviceId()
+							.toString());
+					// The int id is sent as its decimal string, for example 42 becomes "42".
+					params.put("notid", notId + "");
+					params.put("userid",
+							AppSession.getInstance().getStringPref("userid"));
+					params.put("token",
+							AppSession.getInstance().getStringPref("token"));
+					params.put("source", "android");
+					return params;
+				}
+
+			};
+
+			GroupsApp.getInstance();
+			stringRequest.a((Object) GroupsApp.TAG);
+			rq.a(stringRequest);
+
+			// Returns true once the request is queued; the outcome arrives later through listener.
+			return true;
+
+		}
+
+		@Override
+		protected void onPostExecute(final Boolean success) {
+
+			onTaskFinished(success);
+		}
+
+		protected void onTaskFinished(final Boolean success) {
+
+			task = null;
+
+		}
+
+		@Override
+		protected void onCancelled() {
+			task = null;
+
+		}
+
+	}
+
+}
