@@ -291,6 +291,18 @@ public class GroupDetailsActivity extends f{
 		
 		groupImage = (ImageView)findViewById(R.id.imgGroupimage);
 		AppSession.getInstance().imageLoader.a(groupPic, groupImage, AppSession.getInstance().groupDisplayOptions, AppSession.getInstance().imageListener);
+		// The owner taps the picture to pick a new one, handled in onActivityResult.
+		if(userId.equals(AppSession.getInstance().getStringPref("userid"))){
+			groupImage.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent photoPickIntent = new Intent(Intent.ACTION_PICK);
+					photoPickIntent.setType("image/*");
+					startActivityForResult(photoPickIntent, pickRequestCode);
+				}
+			});
+		}
 		
 		NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adView);
 		mAdView.a(new com.google.android.gms.ads.c_2.a_2().b(getString(R.string.testDeviceID)).a());
@@ -392,7 +404,7 @@ public class GroupDetailsActivity extends f{
 			                String url = URLUtil.guessFileName(groupPic, null, null);
 
 			            	// Delete the group image from storage
-			            	com.google.firebase.b.c_2.a().d().a("groupimages/"+url).e().a(new com.google.android.gms.d.c_2<Void>() {
+			            	com.google.firebase.listeners.c_2.a().d().a("groupimages/"+url).e().a(new com.google.android.gms.d.c_2<Void>() {
 			            	    @Override
 			            	    public void a(Void aVoid) {
 			            	        
@@ -819,7 +831,7 @@ public class GroupDetailsActivity extends f{
 		uploadedPicUrl = "";
 		nameGenerator = new RandomStringGenerator(100);
 		picFileName = nameGenerator.nextString() + ".jpg";
-		storageRef = com.google.firebase.b.c_2.a().d();
+		storageRef = com.google.firebase.listeners.c_2.a().d();
 	}
 	
 	@Override

@@ -358,7 +358,7 @@ public class NewGroupActivity extends f {
         if (g() != null) {
             g().b(true);
             g().a(true);
-            toolbar.setTitle("Notifications");
+            toolbar.setTitle("New Group");
         }
         initViews();
         formView = findViewById(R.id.newgroup_form);

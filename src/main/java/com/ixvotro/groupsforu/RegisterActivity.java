@@ -384,7 +384,7 @@ public class RegisterActivity extends f {
             // Queues the request and returns without waiting. The listeners below run later with
             // the response, so the task finishes before the outcome is known.
             com.a.a.a.l.a(RegisterActivity.this.getApplicationContext()).a(new com.a.a.a.k(1, url,
-                    new com.a.a.n.b<String>() {
+                    new com.a.a.n.b_2<String>() {
                         @Override
                         public void a(String response) {
                             // Cleared before parsing, so a malformed response still lets the user
@@ -421,7 +421,7 @@ public class RegisterActivity extends f {
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
-                    }, new com.a.a.n.a() {
+                    }, new com.a.a.n.a_2() {
                 @Override
                 public void a(s error) {
                     registerTask = null;
