@@ -123,7 +123,7 @@ public class WebService {
         }
     }
 
-    synchronized JSONObject answer(String call, Map<String, String> p) throws JSONException {
+    public synchronized JSONObject answer(String call, Map<String, String> p) throws JSONException {
         if (call.equals("register")) {
             return register(p);
         }
@@ -186,7 +186,7 @@ public class WebService {
             throws JSONException {
         LocalDate birth = LocalDate.parse(dob, DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         JSONObject user = new JSONObject().put("userid", String.valueOf(nextId++))
-                .put("username", username).put("password", password).put("mobile", mobile)
+                .put("username", username).put("password", password).put("mobile", mobile).put("dob", dob)
                 .put("token", "").put("verified", "1").put("userpic", "").put("admin", "0").put("level", "0")
                 .put("useradult", birth.plusYears(18).isAfter(LocalDate.now()) ? "0" : "1");
         users.add(user);

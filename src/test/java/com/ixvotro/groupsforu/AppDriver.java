@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,8 +41,35 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         service = WebService.start();
+        // A device has an id; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
         AppSession.getInstance().resetSession();
         AppSession.getInstance().appTag = "";
+    }
+
+    /** Calls the web service directly, with fields given as key, value, key, value... */
+    public JSONObject call(String name, String... fields) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        return service.answer(name, params);
+    }
+
+    /** Registers an account on the service and returns its session. */
+    public JSONObject register(String username, String dob) throws Exception {
+        return call("register", "username", username, "password", "secret1", "dob", dob, "mobile", "+1555");
+    }
+
+    /** Launches the app and logs in through the login screen, past the welcome screen. */
+    public MainActivity signIn(String username, String password) throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        AppSession.getInstance().putBooleanPref("welcome", false);
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return (MainActivity) waitFor(() -> top() instanceof MainActivity);
     }
 
     private static ShadowApplication app() {
