@@ -62,6 +62,28 @@ public class AppDriver {
         return call("register", "username", username, "password", "secret1", "dob", dob, "mobile", "+1555");
     }
 
+    /** Logs the seeded admin in on the service and returns the session. */
+    public JSONObject admin() throws Exception {
+        return call("login", "username", "admin", "password", "admin123");
+    }
+
+    /** Submits a group on the service for the owner's session and returns its id. */
+    public String addGroup(JSONObject owner, String name, String catid, String catname, String langid, String adult)
+            throws Exception {
+        String userid = owner.getString("userid");
+        String token = owner.getString("token");
+        call("creategroup", "userid", userid, "token", token, "groupname", name, "groupdesc", "About " + name,
+                "grouplink", "https://chat.whatsapp.com/" + name.replace(" ", ""), "catid", catid,
+                "catname", catname, "langid", langid, "groupadult", adult, "grouppic", "");
+        return call("fetchgroups", "userid", userid, "token", token, "profileid", userid)
+                .getJSONArray("groups").getJSONObject(0).getString("id");
+    }
+
+    /** Approves the group as the admin. */
+    public void approve(JSONObject admin, String groupid) throws Exception {
+        call("approve", "userid", admin.getString("userid"), "token", admin.getString("token"), "groupid", groupid);
+    }
+
     /** Launches the app and logs in through the login screen, past the welcome screen. */
     public MainActivity signIn(String username, String password) throws Exception {
         LoginActivity login = (LoginActivity) launch();

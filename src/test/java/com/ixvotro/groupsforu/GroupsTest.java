@@ -1,0 +1,99 @@
+package com.ixvotro.groupsforu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toolbar;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The group list, its filters, the language picker, group details and group submission. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private AppDriver app;
+    private JSONObject admin;
+    private JSONObject owner;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        admin = app.admin();
+        owner = app.register("olga", "01-01-1990");
+    }
+
+    private static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.listView);
+    }
+
+    private static int rows(Activity screen) {
+        return list(screen).getCount() - list(screen).getFooterViewsCount();
+    }
+
+    private static void pullDown(View layout) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** The toolbar's menu, as the user opens it. */
+    private static Menu menu(Activity screen) {
+        screen.invalidateOptionsMenu();
+        AppDriver.idle();
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void browsePagesRefreshesAndOpensTheMenu() throws Exception {
+        // Each user may list five groups.
+        JSONObject[] owners = {owner, app.register("pete", "01-01-1990"), app.register("quin", "01-01-1990")};
+        for (int i = 1; i <= 12; i++) {
+            app.approve(admin, app.addGroup(owners[i % 3], "Group " + i, "1", "Friends", "1", "0"));
+        }
+        app.addGroup(owners[2], "Waiting", "1", "Friends", "1", "0");
+        app.register("vic", "01-01-1990");
+        MainActivity main = app.signIn("vic", "secret1");
+        app.waitFor(() -> rows(main) == 10);
+        String shown = AppDriver.texts(main);
+        assertTrue(shown, shown.contains("Group 12 | About Group 12 | by: olga | Friends"));
+        assertFalse(shown.contains("Waiting"));
+
+        // The end of the list loads the next page; an empty one ends the paging.
+        list(main).setSelection(9);
+        app.waitFor(() -> rows(main) == 12);
+        list(main).setSelection(11);
+        app.waitFor(() -> list(main).getFooterViewsCount() == 0);
+        assertEquals(3, AppSession.getInstance().pageNo);
+        assertEquals(12, rows(main));
+
+        app.approve(admin, app.addGroup(owners[1], "Group 13", "1", "Friends", "1", "0"));
+        list(main).setSelection(0);
+        app.settle();
+        pullDown(main.findViewById(R.id.swipe_refresh_layout));
+        app.waitFor(() -> rows(main) == 10 && ((com.ixvotro.groupsforu.model.GroupItem) list(main)
+                .getItemAtPosition(0)).getGroupName().equals("Group 13"));
+
+        AppSession.getInstance().putStringPref("unread", "3");
+        assertEquals("Notifications (3)", menu(main).findItem(R.id.action_notifications).getTitle().toString());
+        int[] items = {R.id.action_newgroup, R.id.action_categories, R.id.action_notifications, R.id.action_settings};
+        Class<?>[] screens = {NewGroupActivity.class, CategoryActivity.class, NotificationsActivity.class,
+                SettingsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu(main).performIdentifierAction(items[i], 0);
+            assertEquals(screens[i], app.settle().getClass());
+            app.top().finish();
+            assertTrue(app.settle() == main);
+        }
+    }
+}
