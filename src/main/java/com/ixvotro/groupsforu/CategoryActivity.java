@@ -51,7 +51,7 @@ public class CategoryActivity extends f {
 		if (g() != null) {
 			g().b(true);
 			g().a(true);
-			setTitle("Categories");
+			toolbar.setTitle("Categories");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		}
 

@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends f {
         if (g() != null) {
             g().b(true);
             g().a(true);
-            setTitle("Change password");
+            toolbar.setTitle("Change password");
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         }
 

@@ -22,7 +22,7 @@ public class LanguageActivity extends f {
 		if (g() != null) {
 			g().b(true);
 			g().a(true);
-			setTitle("Language");
+			toolbar.setTitle("Language");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		}
 

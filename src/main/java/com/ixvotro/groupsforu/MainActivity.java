@@ -41,6 +41,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 	private ListView listView;
 	private ProgressBar footer;
 	private SwipeRefreshLayout refreshLayout;
+	private Toolbar toolbar;
 
 	private boolean isFilteredByCategory() {
 		return !AppSession.getInstance().userName.equals("");
@@ -53,13 +54,13 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 
 	private void showTitle() {
 		if (isFilteredByCategory()) {
-			setTitle(AppSession.getInstance().userMobile);
+			toolbar.setTitle(AppSession.getInstance().userMobile);
 		} else if (AppSession.getInstance().isSearching) {
-			setTitle("My groups");
+			toolbar.setTitle("My groups");
 		} else if (AppSession.getInstance().isRefreshing) {
-			setTitle("Groups by " + AppSession.getInstance().userPic);
+			toolbar.setTitle("Groups by " + AppSession.getInstance().userPic);
 		} else {
-			setTitle(R.string.app_name);
+			toolbar.setTitle(R.string.app_name);
 		}
 	}
 
@@ -135,7 +136,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 		}
 
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		a(toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		instance = this;

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -167,6 +168,15 @@ public class AppDriver {
     public Activity back() throws Exception {
         top().onBackPressed();
         return settle();
+    }
+
+    /** Taps the list's row at pos, as laid out on screen. */
+    public void tap(ListView list, int pos) throws Exception {
+        settle();
+        list.setSelection(pos);
+        settle();
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+        settle();
     }
 
     public static void idle() {

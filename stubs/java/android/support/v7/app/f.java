@@ -8,9 +8,13 @@ import android.support.v7.widget.Toolbar;
 
 public class f extends Activity {
 
-    /** Sets the toolbar as this activity's action bar. */
+    /**
+     * Sets the toolbar as this activity's action bar. Its title starts as the activity's and is the
+     * toolbar's own from then on, so a title the code sets on the toolbar stays.
+     */
     public void a(Toolbar toolbar) {
         setActionBar(toolbar);
+        getActionBar().setTitle(getTitle());
     }
 
     /** The action bar, or null when there is none. */
