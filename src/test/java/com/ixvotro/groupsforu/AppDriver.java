@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +170,21 @@ public class AppDriver {
     public Activity back() throws Exception {
         top().onBackPressed();
         return settle();
+    }
+
+    public static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.listView);
+    }
+
+    public static int rows(Activity screen) {
+        return list(screen).getCount() - list(screen).getFooterViewsCount();
+    }
+
+    /** The toolbar's menu, as the user opens it. */
+    public static Menu menu(Activity screen) {
+        screen.invalidateOptionsMenu();
+        AppDriver.idle();
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
     }
 
     /** Taps the list's row at pos, as laid out on screen. */

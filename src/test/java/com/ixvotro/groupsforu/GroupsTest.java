@@ -3,7 +3,9 @@ package com.ixvotro.groupsforu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvotro.groupsforu.AppDriver.list;
+import static com.ixvotro.groupsforu.AppDriver.menu;
+import static com.ixvotro.groupsforu.AppDriver.rows;
 
 import android.app.Activity;
 import android.view.Menu;
@@ -40,25 +42,10 @@ public class GroupsTest {
         owner = app.register("olga", "01-01-1990");
     }
 
-    private static ListView list(Activity screen) {
-        return (ListView) screen.findViewById(R.id.listView);
-    }
-
-    private static int rows(Activity screen) {
-        return list(screen).getCount() - list(screen).getFooterViewsCount();
-    }
-
     private static void pullDown(View layout) {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
-    /** The toolbar's menu, as the user opens it. */
-    private static Menu menu(Activity screen) {
-        screen.invalidateOptionsMenu();
-        AppDriver.idle();
-        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
     }
 
     @Test
