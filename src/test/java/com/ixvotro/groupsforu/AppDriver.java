@@ -78,7 +78,7 @@ public class AppDriver {
         call("creategroup", "userid", userid, "token", token, "groupname", name, "groupdesc", "About " + name,
                 "grouplink", "https://chat.whatsapp.com/" + name.replace(" ", ""), "catid", catid,
                 "catname", catname, "langid", langid, "groupadult", adult, "grouppic", "");
-        return call("fetchgroups", "userid", userid, "token", token, "profileid", userid)
+        return call("fetchgroups", "userid", userid, "token", token, "profileid", userid, "showadult", "1")
                 .getJSONArray("groups").getJSONObject(0).getString("id");
     }
 
