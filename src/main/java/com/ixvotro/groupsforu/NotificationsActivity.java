@@ -122,6 +122,9 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
         listView = (ListView) findViewById(R.id.listNotView);
         listView.setAdapter(AppSession.getInstance().notificationAdapter);
         listView.setOnItemClickListener(new NotificationClickListener(AppSession.getInstance().notifications, this));
+        // Setting the listener calls onScroll at once on the empty list. Until onResume loads page
+        // one, that call must not fetch a page of its own.
+        AppSession.getInstance().hasNextPage = true;
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,6 +186,13 @@ public class AppDriver {
         screen.invalidateOptionsMenu();
         AppDriver.idle();
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Pulls the layout down from its top. */
+    public static void pullDown(View layout) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** Taps the list's row at pos, as laid out on screen. */

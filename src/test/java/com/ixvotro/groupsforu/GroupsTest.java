@@ -9,7 +9,6 @@ import static com.ixvotro.groupsforu.AppDriver.rows;
 
 import android.app.Activity;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,11 +41,6 @@ public class GroupsTest {
         owner = app.register("olga", "01-01-1990");
     }
 
-    private static void pullDown(View layout) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
 
     @Test
     public void browsePagesRefreshesAndOpensTheMenu() throws Exception {
@@ -74,7 +68,7 @@ public class GroupsTest {
         app.approve(admin, app.addGroup(owners[1], "Group 13", "1", "Friends", "1", "0"));
         list(main).setSelection(0);
         app.settle();
-        pullDown(main.findViewById(R.id.swipe_refresh_layout));
+        AppDriver.pullDown(main.findViewById(R.id.swipe_refresh_layout));
         app.waitFor(() -> rows(main) == 10 && ((GroupItem) list(main)
                 .getItemAtPosition(0)).getGroupName().equals("Group 13"));
 
