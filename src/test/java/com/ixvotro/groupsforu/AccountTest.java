@@ -65,8 +65,11 @@ public class AccountTest {
         AppDriver.idle();
         assertEquals("+15551234", ((EditText) screen.findViewById(R.id.mobile)).getText().toString());
 
-        app.waitFor(() -> app.top() instanceof WelcomeActivity);
+        WelcomeActivity welcome = (WelcomeActivity) app.waitFor(() -> app.top() instanceof WelcomeActivity);
         assertEquals("alice", AppSession.getInstance().getStringPref("username"));
+        welcome.findViewById(R.id.btnSubmitgroup).performClick();
+        assertTrue(app.settle() instanceof NewGroupActivity);
+        assertFalse(AppSession.getInstance().getBooleanPrefDefaultTrue("welcome"));
         assertEquals("12-03-1990", app.service.user("alice").getString("dob"));
         assertEquals("+15551234", app.service.user("alice").getString("mobile"));
     }
