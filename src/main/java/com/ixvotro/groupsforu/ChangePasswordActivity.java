@@ -100,7 +100,12 @@ public class ChangePasswordActivity extends f {
         oldPasswordInput = (EditText) findViewById(R.id.oldpassword);
         passwordInput = (EditText) findViewById(R.id.password);
         confirmPasswordInput = (EditText) findViewById(R.id.cpassword);
-        findViewById(R.id.btnChangePassword).setOnClickListener(view -> attemptChange());
+        findViewById(R.id.btnChangePassword).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                attemptChange();
+            }
+        });
 
         formView = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
