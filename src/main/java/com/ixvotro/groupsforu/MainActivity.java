@@ -42,6 +42,8 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 	private ProgressBar footer;
 	private SwipeRefreshLayout refreshLayout;
 	private Toolbar toolbar;
+	// Its own page count: NotificationsActivity pages through AppSession.pageNo.
+	private int pageNo = 1;
 
 	private boolean isFilteredByCategory() {
 		return !AppSession.getInstance().userName.equals("");
@@ -68,7 +70,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 	 * Clears the list and loads it again from page one.
 	 */
 	public void refreshGroups() {
-		AppSession.getInstance().pageNo = 1;
+		pageNo = 1;
 		AppSession.getInstance().loadCount = 0;
 		groups.clear();
 		adapter.notifyDataSetChanged();
@@ -98,7 +100,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 				+ AppSession.getInstance().getStringPref("token")
 				+ "&source=android" + "&deviceid="
 				+ AppSession.getInstance().getDeviceId() + "&pageno="
-				+ AppSession.getInstance().pageNo + "&langid="
+				+ pageNo + "&langid="
 				+ AppSession.getInstance().getLangId() + "&showadult="
 				+ AppSession.getInstance().getStringPref("showadult") + "&catid="
 				+ AppSession.getInstance().userName + "&profileid=" + profileId;
@@ -162,7 +164,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 				// came back empty.
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& !AppSession.getInstance().isLoading) {
-					AppSession.getInstance().pageNo += 1;
+					pageNo += 1;
 					loadGroups();
 				}
 			}

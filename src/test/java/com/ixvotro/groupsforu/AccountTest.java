@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,24 +48,24 @@ public class AccountTest {
         assertEquals("28-02-2023", dob.getText().toString());
         type(screen, R.id.password, "secret1");
         type(screen, R.id.cpassword, "secret1");
-
-        // Empty username: its error shows and nothing is sent.
-        screen.findViewById(R.id.email_register_button).performClick();
-        assertEquals(screen.getString(R.string.error_field_required),
-                ((EditText) screen.findViewById(R.id.username)).getError().toString());
-        app.settle();
-        assertTrue(app.top() == screen);
-
-        type(screen, R.id.username, "alice");
         dob.setText("");
         dob.setText("12031990");
+
+        // The phone number fills the mobile field and registration starts; the empty username
+        // shows its error and nothing is sent.
         screen.findViewById(R.id.mobile).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("+15551234");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertEquals("+15551234", ((EditText) screen.findViewById(R.id.mobile)).getText().toString());
+        assertEquals(screen.getString(R.string.error_field_required),
+                ((EditText) screen.findViewById(R.id.username)).getError().toString());
+        app.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.login_form).getVisibility());
 
+        type(screen, R.id.username, "alice");
+        screen.findViewById(R.id.email_register_button).performClick();
         WelcomeActivity welcome = (WelcomeActivity) app.waitFor(() -> app.top() instanceof WelcomeActivity);
         assertEquals("alice", AppSession.getInstance().getStringPref("username"));
         welcome.findViewById(R.id.btnSubmitgroup).performClick();

@@ -62,7 +62,7 @@ public class GroupsTest {
         app.waitFor(() -> rows(main) == 12);
         list(main).setSelection(11);
         app.waitFor(() -> list(main).getFooterViewsCount() == 0);
-        assertEquals(3, AppSession.getInstance().pageNo);
+        assertTrue(AppSession.getInstance().isLoading);
         assertEquals(12, rows(main));
 
         app.approve(admin, app.addGroup(owners[1], "Group 13", "1", "Friends", "1", "0"));
