@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +54,7 @@ public class NewGroupTest {
         app.signIn("olga", "secret1");
         menu(app.top()).performIdentifierAction(R.id.action_newgroup, 0);
         NewGroupActivity screen = (NewGroupActivity) app.settle();
+        assertEquals("New Group", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
 
         // The checks: one error at a time among the fields, and the agreement.
         screen.findViewById(R.id.newgroup_button).performClick();
