@@ -261,20 +261,24 @@ public class WebService {
                 found.add(g);
             }
         }
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(p.get("pageno")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int start = pageStart(p.get("pageno"));
         JSONArray out = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+        for (int i = start; i < Math.min(found.size(), start + PAGE_SIZE); i++) {
             out.put(shown(found.get(i)).put("pos", String.valueOf(i)));
         }
         if (out.length() == 0) {
             return failure(404, "No more groups");
         }
         return success().put("groups", out);
+    }
+
+    /** The index of the first item on the page numbered pageno, counting pages from one. */
+    static int pageStart(String pageno) {
+        try {
+            return (Math.max(1, Integer.parseInt(pageno)) - 1) * PAGE_SIZE;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The group as the app reads it, with its owner and age filled in. */
@@ -395,14 +399,9 @@ public class WebService {
 
     private JSONObject fetchNotifications(JSONObject user, Map<String, String> p) throws JSONException {
         List<JSONObject> own = notificationsOf(user);
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(p.get("pageno")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int start = pageStart(p.get("pageno"));
         JSONArray out = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(own.size(), page * PAGE_SIZE); i++) {
+        for (int i = start; i < Math.min(own.size(), start + PAGE_SIZE); i++) {
             JSONObject n = new JSONObject(own.get(i).toString());
             n.put("time", age(n.getLong("created"))).put("pos", String.valueOf(i));
             n.remove("created");
