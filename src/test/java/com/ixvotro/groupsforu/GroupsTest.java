@@ -8,9 +8,7 @@ import static com.ixvotro.groupsforu.AppDriver.menu;
 import static com.ixvotro.groupsforu.AppDriver.rows;
 
 import android.app.Activity;
-import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
