@@ -338,7 +338,10 @@ public class AppSession {
 
 	public void fetchNotifications() {
 
-		requestQueue = l.a(appContext);
+		// One queue serves every fetch; each new queue would start its own worker threads.
+		if (requestQueue == null) {
+			requestQueue = l.a(appContext);
+		}
 
 		// pageNo is read at call time, so set it before calling to fetch a given page.
 		String url = appContext.getString(R.string.service_url)
@@ -384,7 +387,10 @@ public class AppSession {
 
 	public void fetchLanguages() {
 
-		requestQueue = l.a(appContext);
+		// One queue serves every fetch; each new queue would start its own worker threads.
+		if (requestQueue == null) {
+			requestQueue = l.a(appContext);
+		}
 
 		String url = appContext.getString(R.string.service_url)
 				+ "getlanguages.php?getlanguages=yes&userid="

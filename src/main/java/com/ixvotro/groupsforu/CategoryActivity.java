@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.a.a.a.h;
-import com.a.a.a.l;
 import com.ixvotro.groupsforu.listener.CategoriesResponseListener;
 import com.ixvotro.groupsforu.listener.NoResponseToastListener;
 import com.ixvotro.groupsforu.listeners.GroupPickListener;
@@ -39,7 +38,7 @@ public class CategoryActivity extends f {
 
 		jsonObjReq.a((Object) GroupsApp.TAG);
 
-		l.a(this).a(jsonObjReq);
+		GroupsApp.getInstance().getRequestQueue().a(jsonObjReq);
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.a.a.a.k;
-import com.a.a.a.l;
 import com.a.a.n;
 import com.a.a.s;
 
@@ -133,7 +132,7 @@ public class ChangePasswordActivity extends f {
         protected Boolean doInBackground(Void... params) {
             String url = getString(R.string.service_url) + "changepassword.php";
 
-            l.a(getApplicationContext()).a(new k(1, url, new n.b_2<String>() {
+            GroupsApp.getInstance().getRequestQueue().a(new k(1, url, new n.b_2<String>() {
                 @Override
                 public void a(String response) {
                     changeTask = null;

@@ -2,9 +2,12 @@ package com.ixvotro.groupsforu;
 
 import android.app.Application;
 
+import com.a.a.a.l;
+import com.a.a.m;
+
 /**
- * The application: holds the process-wide instance and the tag of its requests, and prepares the
- * session before any screen starts.
+ * The application: holds the process-wide instance, the tag of its requests and a shared request
+ * queue, and prepares the session before any screen starts.
  */
 public class GroupsApp extends Application {
 
@@ -12,8 +15,18 @@ public class GroupsApp extends Application {
 
 	private static GroupsApp instance;
 
+	private m requestQueue;
+
 	public static synchronized GroupsApp getInstance() {
 		return instance;
+	}
+
+	/** The queue that the list, category, login and password screens share, started on first use. */
+	public synchronized m getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = l.a(this);
+		}
+		return requestQueue;
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.a.a.a.h;
-import com.a.a.a.l;
 import com.ixvotro.groupsforu.adapter.GroupAdapter;
 import com.ixvotro.groupsforu.listener.GroupsResponseListener;
 import com.ixvotro.groupsforu.listener.PostsErrorListener;
@@ -116,7 +115,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 
 		jsonObjReq.a((Object) GroupsApp.TAG);
 
-		l.a(this).a(jsonObjReq);
+		GroupsApp.getInstance().getRequestQueue().a(jsonObjReq);
 	}
 
 	@Override

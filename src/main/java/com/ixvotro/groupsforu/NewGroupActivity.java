@@ -40,7 +40,7 @@ import com.google.firebase.listeners.h;
 import com.google.firebase.listeners.j;
 import com.ixvotro.groupsforu.util.RandomStringGenerator;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -316,6 +316,7 @@ public class NewGroupActivity extends f {
                         picUri = data.getData();
                         InputStream imageStream = getContentResolver().openInputStream(picUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         BitmapDrawable background = new BitmapDrawable(getResources(), selectedImage);
                         groupPicView.setBackground(background);
                         // The upload starts right after the preview is set. picUrl changes only in
@@ -330,10 +331,11 @@ public class NewGroupActivity extends f {
                         }).b(new com.google.android.gms.d.b_2() {
                             @Override
                             public void a(Exception exception) {
-                                // Failed uploads are ignored
+                                Toast.makeText(NewGroupActivity.this, "Picture upload failed",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         // An unreadable URI skips both the preview and the upload.
                         e.printStackTrace();
                     }
@@ -416,7 +418,7 @@ public class NewGroupActivity extends f {
         // prefix.
         if (cliptext.startsWith("https://chat.whatsapp.com")) {
             ClipData abc = clipboard.getPrimaryClip();
-            ClipData.Item item = abc.getItemAt(abc.getItemCount() - 1);
+            ClipData.Item item = abc.getItemAt(0);
             CharSequence sequence = item.getText();
             groupLinkField.setText(sequence);
         }

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
     /**
-     * Both statics are replaced on each onCreate, so they refer to the most recent instance.
+     * Both statics are replaced on each onCreate, so they refer to the most recent instance, and
+     * cleared when that instance is destroyed.
      */
     public static NotificationsActivity instance;
     private ListView listView;
@@ -65,7 +66,7 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
             case "SHOWGROUP":
                 idx = new Intent(NotificationsActivity.this, GroupDetailsActivity.class);
                 idx.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                idx.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                idx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     idx.putExtra("groupid", notactionid);
                     idx.putExtra("grouploadagain", true);
@@ -169,6 +170,10 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
     @Override
     protected void onDestroy() {
         listView = null;
+        if (instance == this) {
+            instance = null;
+            hideRefreshRunnable = null;
+        }
         super.onDestroy();
     }
 

@@ -225,8 +225,8 @@ public class RegisterActivity extends f {
                 // setText below re-enters this method. The new text then equals previousText, so
                 // this comparison ends the recursion.
                 if (!s.toString().equals(previousText)) {
-                    String cleanString = s.toString().replaceAll("[^\\d.]", "");
-                    String previousCleanString = previousText.replaceAll("[^\\d.]", ""); //we delte all the non numerical character from s and previousText
+                    String cleanString = s.toString().replaceAll("[^\\d]", "");
+                    String previousCleanString = previousText.replaceAll("[^\\d]", ""); //we delte all the non numerical character from s and previousText
                     int cl = cleanString.length();
                     // sl is the new cursor position: the digit count plus one for each dash the
                     // cursor passes. For 4 digits the loop runs at 2 and 4, giving 6, just after
@@ -262,7 +262,8 @@ public class RegisterActivity extends f {
                         }
                         // Month and year go into the calendar before the day is checked, because
                         // getActualMaximum depends on both (29 for February 2024, 28 for February
-                        // 2023).
+                        // 2023). The day goes to 1 first, so today's day cannot roll the month over.
+                        calendar.set(Calendar.DATE, 1);
                         calendar.set(Calendar.MONTH, month - 1);
 
                         if (year < 1900) {
@@ -324,9 +325,11 @@ public class RegisterActivity extends f {
         mobileInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the mobile field opens Digits verification. Returning false lets the
+                // Tapping the mobile field opens Digits verification. Returning false lets the
                 // field still handle the touch.
-                digitsButton.callOnClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    digitsButton.callOnClick();
+                }
                 return false;
             }
         });

@@ -28,7 +28,7 @@ public class WelcomeActivity extends f {
             public void onClick(View v) {
                 Intent intent = new Intent(WelcomeActivity.this, LanguageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
         });
@@ -38,7 +38,7 @@ public class WelcomeActivity extends f {
             public void onClick(View v) {
                 Intent intent = new Intent(WelcomeActivity.this, NewGroupActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 // Both exits, submit and skip, clear the "welcome" preference before finishing.
                 AppSession.getInstance().putBooleanPref("welcome", Boolean.FALSE);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.digits.sdk.android.DigitsAuthButton;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +48,22 @@ public class AccountTest {
         EditText dob = (EditText) screen.findViewById(R.id.txtDob);
         dob.setText("31022023");
         assertEquals("28-02-2023", dob.getText().toString());
+        dob.setText("12-03-200.Y");
+        assertEquals("12-03-200Y", dob.getText().toString());
         type(screen, R.id.password, "secret1");
         type(screen, R.id.cpassword, "secret1");
         dob.setText("");
         dob.setText("12031990");
 
-        // The phone number fills the mobile field and registration starts; the empty username
-        // shows its error and nothing is sent.
-        screen.findViewById(R.id.mobile).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // One tap on the mobile field asks once; the phone number fills the field and
+        // registration starts; the empty username shows its error and nothing is sent.
+        DigitsAuthButton digits = (DigitsAuthButton) screen.findViewById(R.id.auth_button);
+        int[] asks = {0};
+        digits.setOnClickListener(v -> { asks[0]++; digits.onClick(v); });
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            screen.findViewById(R.id.mobile).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertEquals(1, asks[0]);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("+15551234");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

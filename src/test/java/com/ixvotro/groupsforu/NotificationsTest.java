@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,10 @@ public class NotificationsTest {
                 && list(app.top()).getCount() > 0);
     }
 
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private String unread() throws Exception {
         return app.call("fetchnotification", "userid", owner.getString("userid"), "token",
                 app.service.user("olga").getString("token")).getString("unread");
@@ -65,6 +71,7 @@ public class NotificationsTest {
         app.signIn("olga", "secret1");
         NotificationsActivity screen = open();
         assertEquals(10, list(screen).getCount());
+        long threads = requestThreads();
         int dark = screen.getResources().getColor(R.color.darkgray);
         assertEquals(dark, color(list(screen).getChildAt(0)));
 
@@ -78,6 +85,7 @@ public class NotificationsTest {
         app.settle();
         AppDriver.pullDown(screen.findViewById(R.id.swipe_refresh_layout));
         app.waitFor(() -> AppSession.getInstance().pageNo == 1 && list(screen).getCount() == 10);
+        assertEquals(threads, requestThreads());
 
         app.tap(list(screen), 0);
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -41,8 +41,7 @@ public class GroupOpenListener implements AdapterView.OnItemClickListener {
 		open.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// If this throws, for example on an out-of-range pos, only the extras added so far are
-		// kept, a toast shows, and the activity is still started.
+		// If this throws, for example on an out-of-range pos, a toast shows and nothing starts.
 		try {
 
 			open.putExtra("groupname", 	items.get(pos).getGroupName());
@@ -65,6 +64,7 @@ public class GroupOpenListener implements AdapterView.OnItemClickListener {
 		} catch (Exception ex) {
 			Toast.makeText(activity.getApplicationContext(),
 					"Refresh and try again", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// Cleared before the start attempt, so it is reset even if starting fails.

@@ -45,7 +45,7 @@ public class GroupPickListener implements AdapterView.OnItemClickListener {
 
 			Intent open = new Intent(this.activity, MainActivity.class);
 			open.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// Set before the lookup below, so it stays true even if that lookup fails.
 			AppSession.getInstance().isAdmin = true;

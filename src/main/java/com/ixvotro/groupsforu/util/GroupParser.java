@@ -26,9 +26,10 @@ public class GroupParser {
 				g.setGroupDesc(object.optString("groupdesc"));
 				g.setGroupFull(object.optString("groupfull"));
 				g.setGroupLink(object.optString("grouplink"));
-				// Drops the first 25 characters of the link, so a link shorter than that throws
-				// and ends parsing. For example, a 30-character link keeps its last 5.
-				g.setGroupPic("https://chat.whatsapp.com/invite/icon/" + object.optString("grouplink").substring(25));
+				// Drops the first 25 characters of the link; a shorter link leaves nothing. For
+				// example, a 30-character link keeps its last 5.
+				String link = object.optString("grouplink");
+				g.setGroupPic("https://chat.whatsapp.com/invite/icon/" + link.substring(Math.min(25, link.length())));
 				g.setUserPic(object.optString("userpic"));
 				g.setUsername(object.optString("username"));
 				g.setUserId(object.optString("userid"));
