@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.a.a.a.h;
-import com.a.a.a.l;
 import com.a.a.m;
 import com.d.a.b.c_2;
 import com.d.a.b.d_2;
@@ -338,10 +337,7 @@ public class AppSession {
 
 	public void fetchNotifications() {
 
-		// One queue serves every fetch; each new queue would start its own worker threads.
-		if (requestQueue == null) {
-			requestQueue = l.a(appContext);
-		}
+		requestQueue = GroupsApp.getInstance().getRequestQueue();
 
 		// pageNo is read at call time, so set it before calling to fetch a given page.
 		String url = appContext.getString(R.string.service_url)
@@ -387,10 +383,7 @@ public class AppSession {
 
 	public void fetchLanguages() {
 
-		// One queue serves every fetch; each new queue would start its own worker threads.
-		if (requestQueue == null) {
-			requestQueue = l.a(appContext);
-		}
+		requestQueue = GroupsApp.getInstance().getRequestQueue();
 
 		String url = appContext.getString(R.string.service_url)
 				+ "getlanguages.php?getlanguages=yes&userid="

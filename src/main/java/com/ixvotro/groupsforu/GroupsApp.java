@@ -21,7 +21,10 @@ public class GroupsApp extends Application {
 		return instance;
 	}
 
-	/** The queue that the list, category, login and password screens share, started on first use. */
+	/**
+	 * The app's one request queue, started on first use; each new queue would start its own
+	 * worker threads.
+	 */
 	public synchronized m getRequestQueue() {
 		if (requestQueue == null) {
 			requestQueue = l.a(this);
