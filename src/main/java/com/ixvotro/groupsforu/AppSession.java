@@ -9,8 +9,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.h;
-import com.a.a.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.d.a.b.c_2;
 import com.d.a.b.d_2;
 import com.d.a.b.e_2;
@@ -53,7 +55,7 @@ public class AppSession {
 	public String appName = "";
 	public int loadCount = 0;
 
-	public m requestQueue;
+	public RequestQueue requestQueue;
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
 	public ArrayList<NotificationItem> notifications;
@@ -348,22 +350,21 @@ public class AppSession {
 				+ AppSession.getInstance().getDeviceId() + "&pageno="
 				+ AppSession.getInstance().pageNo;
 
-		// method 1 = POST
-		h jsonObjReq = new h(
-				1, url, null,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
+				Request.Method.POST, url, null,
 				new NotificationsResponseListener(appContext,
 						AppSession.getInstance().notificationAdapter,
 						AppSession.getInstance().notifications),
 				new NotificationsErrorListener(appContext));
 
 		// 5 second timeout, one retry
-		jsonObjReq.a(new com.a.a.d_2(5000, 1, 1.0F));
-		jsonObjReq.a(false);
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+		jsonObjReq.setShouldCache(false);
 
-		jsonObjReq.a((Object) GroupsApp.getInstance().TAG);
+		jsonObjReq.setTag(GroupsApp.TAG);
 
 		// Adding request to request queue
-		requestQueue.a(jsonObjReq);
+		requestQueue.add(jsonObjReq);
 
 	}
 
@@ -392,22 +393,21 @@ public class AppSession {
 				+ "&source=android" + "&deviceid="
 				+ AppSession.getInstance().getDeviceId();
 
-		// method 1 = POST
-		h jsonObjReq = new h(
-				1, url, null,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
+				Request.Method.POST, url, null,
 				new LanguagesResponseListener(appContext,
 						AppSession.getInstance().languageAdapter,
 						AppSession.getInstance().languages),
 				new NoResponseToastListener(appContext));
 
 		// 5 second timeout, one retry
-		jsonObjReq.a(new com.a.a.d_2(5000, 1, 1.0F));
-		jsonObjReq.a(false);
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+		jsonObjReq.setShouldCache(false);
 
-		jsonObjReq.a((Object) GroupsApp.getInstance().TAG);
+		jsonObjReq.setTag(GroupsApp.TAG);
 
 		// Adding request to request queue
-		requestQueue.a(jsonObjReq);
+		requestQueue.add(jsonObjReq);
 
 	}
 

@@ -6,7 +6,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import com.a.a.a.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixvotro.groupsforu.listener.CategoriesResponseListener;
 import com.ixvotro.groupsforu.listener.NoResponseToastListener;
 import com.ixvotro.groupsforu.listeners.GroupPickListener;
@@ -25,20 +27,19 @@ public class CategoryActivity extends f {
 				+ "&source=android" + "&deviceid="
 				+ AppSession.getInstance().getDeviceId();
 
-		// method 1 = POST
-		h jsonObjReq = new h(1, url, null,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
 				new CategoriesResponseListener(this,
 						AppSession.getInstance().groupAdapter,
 						AppSession.getInstance().groups),
 				new NoResponseToastListener(this));
 
 		// 5 second timeout, one retry
-		jsonObjReq.a(new com.a.a.d_2(5000, 1, 1.0F));
-		jsonObjReq.a(false);
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+		jsonObjReq.setShouldCache(false);
 
-		jsonObjReq.a((Object) GroupsApp.TAG);
+		jsonObjReq.setTag(GroupsApp.TAG);
 
-		GroupsApp.getInstance().getRequestQueue().a(jsonObjReq);
+		GroupsApp.getInstance().getRequestQueue().add(jsonObjReq);
 	}
 
 	@Override

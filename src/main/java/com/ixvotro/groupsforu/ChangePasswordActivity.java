@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,9 +133,9 @@ public class ChangePasswordActivity extends f {
         protected Boolean doInBackground(Void... params) {
             String url = getString(R.string.service_url) + "changepassword.php";
 
-            GroupsApp.getInstance().getRequestQueue().a(new k(1, url, new n.b_2<String>() {
+            GroupsApp.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     changeTask = null;
                     showProgress(false);
                     try {
@@ -148,16 +149,16 @@ public class ChangePasswordActivity extends f {
                         Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     changeTask = null;
                     showProgress(false);
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("changepassword", "yes");
                     params.put("deviceid", AppSession.getInstance().getDeviceId());

@@ -25,10 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.listeners.h;
 import com.google.firebase.listeners.j;
@@ -376,9 +377,9 @@ public class GroupDetailsActivity extends f{
 			
 			final String url = getString(R.string.service_url) + "deletegroup.php";
 			 
-			k request = new k(1, url, new n.b_2<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					
 					// The task field is cleared and progress hidden before parsing, so a malformed
 					// reply still leaves the screen usable and lets the delete run again.
@@ -434,16 +435,16 @@ public class GroupDetailsActivity extends f{
 					
 					
 				}
-			}, new n.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}){
 				// Form parameters sent with the request
 			    @Override
-			    protected Map<String, String> n() {
+			    protected Map<String, String> getParams() {
 			        Map<String, String> params = new HashMap<String, String>();
 			        params.put("deletegroup", "yes");
 			        params.put("deviceid", AppSession.getInstance().getDeviceId().toString());
@@ -454,7 +455,7 @@ public class GroupDetailsActivity extends f{
 			        return params;
 			    }
 			};
-			l.a(getApplicationContext()).a(request);
+			Volley.newRequestQueue(getApplicationContext()).add(request);
 			
 			return true;
 		}
@@ -490,9 +491,9 @@ public class GroupDetailsActivity extends f{
 			
 			final String url = getString(R.string.service_url) + "loadgroupinfo.php";
 			 
-			k request = new k(1, url, new n.b_2<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					
 					loadTask = null;
 					showProgress(false);
@@ -539,16 +540,16 @@ public class GroupDetailsActivity extends f{
 					
 					
 				}
-			}, new n.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}){
 				// Form parameters sent with the request
 			    @Override
-			    protected Map<String, String> n() {
+			    protected Map<String, String> getParams() {
 			        Map<String, String> params = new HashMap<String, String>();
 			        params.put("loadgroupinfo", "yes");
 			        params.put("deviceid", AppSession.getInstance().getDeviceId().toString());
@@ -559,7 +560,7 @@ public class GroupDetailsActivity extends f{
 			        return params;
 			    }
 			};
-			l.a(getApplicationContext()).a(request);
+			Volley.newRequestQueue(getApplicationContext()).add(request);
 			
 			return true;
 		}
@@ -595,9 +596,9 @@ public class GroupDetailsActivity extends f{
 			
 			final String url = getString(R.string.service_url) + "approve.php";
 			 
-			k request = new k(1, url, new n.b_2<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					
 					approveTask = null;
 					showProgress(false);
@@ -629,16 +630,16 @@ public class GroupDetailsActivity extends f{
 					
 					
 				}
-			}, new n.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}){
 				// Form parameters sent with the request
 			    @Override
-			    protected Map<String, String> n() {
+			    protected Map<String, String> getParams() {
 			        Map<String, String> params = new HashMap<String, String>();
 			        params.put("approve", "1");
 			        params.put("deviceid", AppSession.getInstance().getDeviceId().toString());
@@ -649,7 +650,7 @@ public class GroupDetailsActivity extends f{
 			        return params;
 			    }
 			};
-			l.a(getApplicationContext()).a(request);
+			Volley.newRequestQueue(getApplicationContext()).add(request);
 			
 			return true;
 		}
@@ -688,9 +689,9 @@ public class GroupDetailsActivity extends f{
 			
 			final String url = getString(R.string.service_url) + "updategrouppic.php";
 			 
-			k request = new k(1, url, new n.b_2<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					
 					updatePicTask = null;
 					showProgress(false);
@@ -721,16 +722,16 @@ public class GroupDetailsActivity extends f{
 					
 					
 				}
-			}, new n.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}){
 				// Form parameters sent with the request
 			    @Override
-			    protected Map<String, String> n() {
+			    protected Map<String, String> getParams() {
 			        Map<String, String> params = new HashMap<String, String>();
 			        params.put("updategrouppic", "yes");
 			        params.put("deviceid", AppSession.getInstance().getDeviceId().toString());
@@ -742,7 +743,7 @@ public class GroupDetailsActivity extends f{
 			        return params;
 			    }
 			};
-			l.a(getApplicationContext()).a(request);
+			Volley.newRequestQueue(getApplicationContext()).add(request);
 			
 			return true;
 		}

@@ -2,8 +2,8 @@ package com.ixvotro.groupsforu;
 
 import android.app.Application;
 
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * The application: holds the process-wide instance, the tag of its requests and a shared request
@@ -15,7 +15,7 @@ public class GroupsApp extends Application {
 
 	private static GroupsApp instance;
 
-	private m requestQueue;
+	private RequestQueue requestQueue;
 
 	public static synchronized GroupsApp getInstance() {
 		return instance;
@@ -25,9 +25,9 @@ public class GroupsApp extends Application {
 	 * The app's one request queue, started on first use; each new queue would start its own
 	 * worker threads.
 	 */
-	public synchronized m getRequestQueue() {
+	public synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = l.a(this);
+			requestQueue = Volley.newRequestQueue(this);
 		}
 		return requestQueue;
 	}

@@ -14,9 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,9 +148,9 @@ public class LoginActivity extends f {
         protected Boolean doInBackground(Void... params) {
             String url = getString(R.string.service_url) + "login.php";
 
-            GroupsApp.getInstance().getRequestQueue().a(new k(1, url, new n.b_2<String>() {
+            GroupsApp.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     loginTask = null;
                     showProgress(false);
                     try {
@@ -171,16 +172,16 @@ public class LoginActivity extends f {
                         Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     loginTask = null;
                     showProgress(false);
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("login", "yes");
                     params.put("deviceid", AppSession.getInstance().getDeviceId());

@@ -11,7 +11,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.a.a.a.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixvotro.groupsforu.adapter.GroupAdapter;
 import com.ixvotro.groupsforu.listener.GroupsResponseListener;
 import com.ixvotro.groupsforu.listener.PostsErrorListener;
@@ -104,18 +106,17 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 				+ AppSession.getInstance().getStringPref("showadult") + "&catid="
 				+ AppSession.getInstance().userName + "&profileid=" + profileId;
 
-		// method 1 = POST
-		h jsonObjReq = new h(1, url, null,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
 				new GroupsResponseListener(this, adapter, groups),
 				new PostsErrorListener(this));
 
 		// 5 second timeout, one retry
-		jsonObjReq.a(new com.a.a.d_2(5000, 1, 1.0F));
-		jsonObjReq.a(false);
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+		jsonObjReq.setShouldCache(false);
 
-		jsonObjReq.a((Object) GroupsApp.TAG);
+		jsonObjReq.setTag(GroupsApp.TAG);
 
-		GroupsApp.getInstance().getRequestQueue().a(jsonObjReq);
+		GroupsApp.getInstance().getRequestQueue().add(jsonObjReq);
 	}
 
 	@Override

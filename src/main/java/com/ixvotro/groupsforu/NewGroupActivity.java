@@ -31,10 +31,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.listeners.c_2;
 import com.google.firebase.listeners.h;
 import com.google.firebase.listeners.j;
@@ -436,10 +437,10 @@ public class NewGroupActivity extends f {
 
         protected Boolean createGroup(Void... params) {
             String urlString = getString(R.string.service_url) + "creategroup.php";
-            l.a(getApplicationContext()).a(new k(1,
-                    urlString, new n.b_2<String>() {
+            Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(Request.Method.POST,
+                    urlString, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // Both callbacks clear createTask and hide the spinner, so a later submitGroup
                     // can run again.
                     createTask = null;
@@ -484,10 +485,10 @@ public class NewGroupActivity extends f {
                                 Toast.LENGTH_LONG).show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     createTask = null;
                     showProgress(false);
                     Toast.makeText(getApplicationContext(),
@@ -496,7 +497,7 @@ public class NewGroupActivity extends f {
             }) {
 
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     // Posting parameters
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("create", "yes");

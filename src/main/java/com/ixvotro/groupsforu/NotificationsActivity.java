@@ -11,11 +11,12 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixvotro.groupsforu.listeners.NotificationClickListener;
 
 import java.util.HashMap;
@@ -242,12 +243,12 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
 
         protected Boolean markRead(Void... params) {
             String url = getResources().getString(R.string.service_url) + "updatenotificationreadtime.php";
-            m queue = l.a(getApplicationContext());
-            k strReq = new k(1, url,
-                    new n.b_2<String>() {
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            StringRequest strReq = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // markReadTask is cleared both here and in onPostExecute.
                             // onPostExecute may run before this response arrives.
                             markReadTask = null;
@@ -262,15 +263,15 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
 
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     // Posting parameters
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("updatenotificationreadtime", readFlag);
@@ -285,8 +286,8 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
             };
             // Adding request to request queue
             GroupsApp.getInstance();
-            strReq.a((Object) GroupsApp.TAG);
-            queue.a(strReq);
+            strReq.setTag(GroupsApp.TAG);
+            queue.add(strReq);
             return true;
         }
 

@@ -21,7 +21,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.digits.sdk.android.AuthCallback;
 import com.digits.sdk.android.DigitsAuthButton;
 import com.digits.sdk.android.DigitsException;
@@ -386,10 +390,10 @@ public class RegisterActivity extends f {
 
             // Queues the request and returns without waiting. The listeners below run later with
             // the response, so the task finishes before the outcome is known.
-            com.a.a.a.l.a(RegisterActivity.this.getApplicationContext()).a(new com.a.a.a.k(1, url,
-                    new com.a.a.n.b_2<String>() {
+            Volley.newRequestQueue(RegisterActivity.this.getApplicationContext()).add(new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // Cleared before parsing, so a malformed response still lets the user
                             // try again.
                             registerTask = null;
@@ -424,9 +428,9 @@ public class RegisterActivity extends f {
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
-                    }, new com.a.a.n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     registerTask = null;
                     showProgress(false);
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
@@ -434,7 +438,7 @@ public class RegisterActivity extends f {
                 }
             }) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> parms = new HashMap<String, String>();
                     parms.put("register", "yes");
                     parms.put("deviceid", AppSession.getInstance().getDeviceId().toString());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.ixvotro.groupsforu.AppSession;
 import com.ixvotro.groupsforu.LoginActivity;
 import com.ixvotro.groupsforu.MainActivity;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Appends parsed categories to the caller's list and refreshes the adapter. Server-reported errors
  * are toasted, and a 401 also logs out.
  */
-public class CategoriesResponseListener implements n.b_2<JSONObject> {
+public class CategoriesResponseListener implements Response.Listener<JSONObject> {
 
 	ArrayList<SelectableItem> categories = new ArrayList<SelectableItem>();
 	private Context context;
@@ -38,7 +38,7 @@ public class CategoriesResponseListener implements n.b_2<JSONObject> {
 	}
 	
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onResponse(JSONObject jsonObject) {
 		 
 		if (AppSession.getInstance().parseSuccess(jsonObject)) {
 

@@ -3,13 +3,13 @@ package com.ixvotro.groupsforu.listener;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a fixed long toast for any error and never reads the error argument.
  */
-public class ErrorToastListener implements n.a_2 {
+public class ErrorToastListener implements Response.ErrorListener {
 
 	private Context context;
 
@@ -18,7 +18,7 @@ public class ErrorToastListener implements n.a_2 {
 	}
 
 	@Override
-	public void a(s error) {
+	public void onErrorResponse(VolleyError error) {
 		Toast.makeText(context, "Not getting server response"
 				+ "\nPlease try after some time", Toast.LENGTH_LONG).show();
 	}

@@ -3,7 +3,7 @@ package com.ixvotro.groupsforu.listener;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.ixvotro.groupsforu.AppSession;
 import com.ixvotro.groupsforu.LoginActivity;
 import com.ixvotro.groupsforu.MainActivity;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Appends parsed groups to the caller's list. The refresh indicator stops on both paths, but the
  * footer is removed only on error.
  */
-public class GroupsResponseListener implements n.b_2<JSONObject> {
+public class GroupsResponseListener implements Response.Listener<JSONObject> {
 
 	ArrayList<GroupItem> groups = new ArrayList<GroupItem>();
 	private Context context;
@@ -34,7 +34,7 @@ public class GroupsResponseListener implements n.b_2<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onResponse(JSONObject jsonObject) {
 
 		if (AppSession.getInstance().parseSuccess(jsonObject)) {
 

@@ -3,11 +3,11 @@ package com.ixvotro.groupsforu.listener;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixvotro.groupsforu.NotificationsActivity;
 
-public class NotificationsErrorListener implements n.a_2 {
+public class NotificationsErrorListener implements Response.ErrorListener {
 
 	private Context context;
 
@@ -16,7 +16,7 @@ public class NotificationsErrorListener implements n.a_2 {
 	}
 
 	@Override
-	public void a(s error) {
+	public void onErrorResponse(VolleyError error) {
 		
 		// The runnable is reached through a static field, and any exception from it is swallowed
 		// so the toast still shows.

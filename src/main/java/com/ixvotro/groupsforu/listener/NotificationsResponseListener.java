@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.ixvotro.groupsforu.AppSession;
 import com.ixvotro.groupsforu.LoginActivity;
 import com.ixvotro.groupsforu.MainActivity;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Hides the refresh indicator on every response. On success it also stores paging and unread
  * state, then appends parsed notifications to the caller's list.
  */
-public class NotificationsResponseListener implements n.b_2<JSONObject> {
+public class NotificationsResponseListener implements Response.Listener<JSONObject> {
 	
 	ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
 	private Context context;
@@ -36,7 +36,7 @@ public class NotificationsResponseListener implements n.b_2<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onResponse(JSONObject jsonObject) {
 		
 		// Runs before the success check so the indicator hides whether or not the response
 		// succeeded.

@@ -3,8 +3,8 @@ package com.ixvotro.groupsforu.listener;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixvotro.groupsforu.AppSession;
 import com.ixvotro.groupsforu.MainActivity;
 
@@ -12,7 +12,7 @@ import com.ixvotro.groupsforu.MainActivity;
  * On error, clears the loading flag, sets the filtered flag and removes the footer before picking
  * a toast.
  */
-public class PostsErrorListener implements n.a_2 {
+public class PostsErrorListener implements Response.ErrorListener {
 
 	private Context context;
 
@@ -21,7 +21,7 @@ public class PostsErrorListener implements n.a_2 {
 	}
 
 	@Override
-	public void a(s error) {
+	public void onErrorResponse(VolleyError error) {
 
 		AppSession.getInstance().isLoading = false;
 

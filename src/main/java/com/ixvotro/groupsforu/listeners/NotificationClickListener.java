@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixvotro.groupsforu.AppSession;
 import com.ixvotro.groupsforu.GroupsApp;
 import com.ixvotro.groupsforu.NotificationsActivity;
@@ -113,12 +114,12 @@ public class NotificationClickListener implements AdapterView.OnItemClickListene
 
 			String url = view.getResources().getString(R.string.service_url)
 					+ "updatenotificationreadtime.php";
-			m rq = l.a(view.getContext());
+			RequestQueue rq = Volley.newRequestQueue(view.getContext());
 
-			n.b_2 listener = new n.b_2<String>() {
+			Response.Listener<String> listener = new Response.Listener<String>() {
 
 				@Override
-				public void a(String result) {
+				public void onResponse(String result) {
 
 					task = null;
 
@@ -154,21 +155,21 @@ public class NotificationClickListener implements AdapterView.OnItemClickListene
 			};
 
 			// Request errors are ignored, and the row keeps its unread look.
-			n.a_2 errlistener = new n.a_2() {
+			Response.ErrorListener errlistener = new Response.ErrorListener() {
 
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 
 
 				}
 			};
 
-			k stringRequest = new k(
-					1, url, listener,
+			StringRequest stringRequest = new StringRequest(
+					Request.Method.POST, url, listener,
 					errlistener) {
 
 				@Override
-				protected Map<String, String> n() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("updatenotificationreadtime", action);
 					params.put("deviceid", AppSession.getInstance().getDeviceId()
@@ -186,8 +187,8 @@ public class NotificationClickListener implements AdapterView.OnItemClickListene
 			};
 
 			GroupsApp.getInstance();
-			stringRequest.a((Object) GroupsApp.TAG);
-			rq.a(stringRequest);
+			stringRequest.setTag(GroupsApp.TAG);
+			rq.add(stringRequest);
 
 			// Returns true once the request is queued; the outcome arrives later through listener.
 			return true;
