@@ -13,9 +13,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
 import com.ixvotro.groupsforu.adapter.CategoryAdapter;
 import com.ixvotro.groupsforu.adapter.LanguageAdapter;
 import com.ixvotro.groupsforu.adapter.NotificationAdapter;
@@ -26,6 +23,13 @@ import com.ixvotro.groupsforu.listener.NotificationsResponseListener;
 import com.ixvotro.groupsforu.model.LanguageItem;
 import com.ixvotro.groupsforu.model.NotificationItem;
 import com.ixvotro.groupsforu.model.SelectableItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.parse.bv;
 
 import java.io.UnsupportedEncodingException;
@@ -73,11 +77,11 @@ public class AppSession {
 	public boolean isSearching = false;
 	public boolean isRefreshing = false;
 	public boolean isSubscribed = false;
-	public static d_2 imageLoader;
-	public e_2 imageLoaderConfig;
-	public static c_2 groupDisplayOptions;
-	public static c_2 profileDisplayOptions;
-	public com.d.a.b.f.a_2 imageListener;
+	public static ImageLoader imageLoader;
+	public ImageLoaderConfiguration imageLoaderConfig;
+	public static DisplayImageOptions groupDisplayOptions;
+	public static DisplayImageOptions profileDisplayOptions;
+	public ImageLoadingListener imageListener;
 
 	public String userPic = "";
 	public String userAdult = "";
@@ -165,22 +169,22 @@ public class AppSession {
 
 		languageAdapter = new LanguageAdapter(appContext, languages);
 
-		imageLoaderConfig = new e_2.a_2(appContext).a();
-		if (!d_2.a().b()) {
-			d_2.a().a(imageLoaderConfig);
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(appContext).build();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(imageLoaderConfig);
 		}
 
-		groupDisplayOptions = new c_2.a_2()
-				.a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher)
-				.c(R.mipmap.ic_launcher).a(true).b(true)
-				.a(new com.d.a.b.c.c_2(10)).a();
+		groupDisplayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.mipmap.ic_launcher).showImageForEmptyUri(R.mipmap.ic_launcher)
+				.showImageOnFail(R.mipmap.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(10)).build();
 		
-		profileDisplayOptions = new c_2.a_2()
-				.a(R.drawable.profilepic).b(R.drawable.profilepic)
-				.c(R.drawable.profilepic).a(true).b(true)
-				.a(new com.d.a.b.c.c_2(10)).a();
+		profileDisplayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.profilepic).showImageForEmptyUri(R.drawable.profilepic)
+				.showImageOnFail(R.drawable.profilepic).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(10)).build();
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imageListener = new ImageFadeListener();
 
 	}
@@ -458,14 +462,14 @@ public class AppSession {
 	 * displayedImages is static, so "first time" is counted per process across all listener
 	 * instances. It gains one entry per distinct URI and keeps it for the life of the process.
 	 */
-	public static class ImageFadeListener extends com.d.a.b.f.c_2 {
+	public static class ImageFadeListener extends SimpleImageLoadingListener {
 
 		static final List<String> displayedImages = Collections
 				.synchronizedList(new LinkedList<String>());
 
 		// Fades an image in only the first time it is shown
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			// A failed load (null bitmap) neither animates nor records the URI, so a later
 			// successful load still fades in. The view is cast to ImageView, so this listener must
@@ -474,7 +478,7 @@ public class AppSession {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					com.d.a.b.c.b_2.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 				}
 			}

@@ -291,7 +291,7 @@ public class GroupDetailsActivity extends f{
 		});
 		
 		groupImage = (ImageView)findViewById(R.id.imgGroupimage);
-		AppSession.getInstance().imageLoader.a(groupPic, groupImage, AppSession.getInstance().groupDisplayOptions, AppSession.getInstance().imageListener);
+		AppSession.getInstance().imageLoader.displayImage(groupPic, groupImage, AppSession.getInstance().groupDisplayOptions, AppSession.getInstance().imageListener);
 		// The owner taps the picture to pick a new one, handled in onActivityResult.
 		if(userId.equals(AppSession.getInstance().getStringPref("userid"))){
 			groupImage.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class GroupAdapter extends BaseAdapter {
 				String strImageURL = items.get(position).getGroupPic();
 
 				AppSession.getInstance().imageLoader
-						.a(strImageURL, holder.groupImage,
+						.displayImage(strImageURL, holder.groupImage,
 								AppSession.getInstance().groupDisplayOptions,
 								AppSession.getInstance().imageListener);
 			} catch (Exception de) {
