@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.parse.bv;
+import com.parse.ParseInstallation;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -224,9 +224,9 @@ public class AppSession {
 		prefsEditor.commit();
 
 		// Associate the device with a user
-		bv installation = bv.c();
-		installation.a("UniqueId", (Object) userid);
-		installation.x();
+		ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+		installation.put("UniqueId", userid);
+		installation.saveInBackground();
 
 		return true;
 	}
@@ -281,9 +281,9 @@ public class AppSession {
 		loadCount = 0;
 
 		// Detach the user from the device
-		bv installation = bv.c();
-		installation.a("UniqueId", (Object) "");
-		installation.x();
+		ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+		installation.put("UniqueId", "");
+		installation.saveInBackground();
 
 		// A failure to cancel notifications is ignored, and logout still returns true.
 		try {

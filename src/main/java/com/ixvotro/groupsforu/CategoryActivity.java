@@ -1,7 +1,7 @@
 package com.ixvotro.groupsforu;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -17,7 +17,7 @@ import com.ixvotro.groupsforu.listeners.GroupPickListener;
  * Lists the categories. A tap hands the choice back through GroupPickListener, which reads
  * AppSession.appTag to know who asked.
  */
-public class CategoryActivity extends f {
+public class CategoryActivity extends AppCompatActivity {
 
 	private void fetchCategories() {
 		String url = getString(R.string.service_url)
@@ -47,10 +47,10 @@ public class CategoryActivity extends f {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		if (g() != null) {
-			g().b(true);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 			toolbar.setTitle("Categories");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		}

@@ -2,7 +2,7 @@ package com.ixvotro.groupsforu;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Checks the old, new and confirmed passwords, then posts them to changepassword.php. Success
  * shows the service's message and closes.
  */
-public class ChangePasswordActivity extends f {
+public class ChangePasswordActivity extends AppCompatActivity {
 
     private ChangePasswordTask changeTask = null;
 
@@ -89,10 +89,10 @@ public class ChangePasswordActivity extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setTitle("Change password");
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         }

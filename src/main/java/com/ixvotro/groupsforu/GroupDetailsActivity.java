@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,9 +30,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.firebase.listeners.h;
-import com.google.firebase.listeners.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.ixvotro.groupsforu.util.RandomStringGenerator;
 
 import java.io.FileNotFoundException;
@@ -48,7 +52,7 @@ import org.json.JSONObject;
  * "grouploadagain" is true, from the server. The owner can delete the group, and admins can
  * approve it.
  */
-public class GroupDetailsActivity extends f{
+public class GroupDetailsActivity extends AppCompatActivity {
 
 	private UpdatePicTask updatePicTask = null;
 	public Intent intent = null;
@@ -78,7 +82,7 @@ public class GroupDetailsActivity extends f{
     private LoadInfoTask loadTask = null;
     private ApproveTask approveTask = null;
     private String uploadedPicUrl;
-    private h storageRef;
+    private StorageReference storageRef;
     private RandomStringGenerator nameGenerator;
     private String picFileName;
     private Uri picUri;
@@ -306,7 +310,7 @@ public class GroupDetailsActivity extends f{
 		}
 		
 		NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adView);
-		mAdView.a(new com.google.android.gms.ads.c_2.a_2().b(getString(R.string.testDeviceID)).a());
+		mAdView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceID)).build());
 		
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
 		// Focus goes to the container, likely so no child view takes initial focus.
@@ -342,18 +346,18 @@ public class GroupDetailsActivity extends f{
 						});
 				        
 				        // Upload the picked image, then send its download URL to the server
-				        storageRef.a("groupimages/"+picFileName).a(picUri).b(new com.google.android.gms.d.c_2<j.a_2>() {
+				        storageRef.child("groupimages/"+picFileName).putFile(picUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
 
 				        	@Override
-				        	public void a(j.a_2 taskSnapshot) {
-				        	    Uri downloadUrl = taskSnapshot.c();
+				        	public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+				        	    Uri downloadUrl = taskSnapshot.getDownloadUrl();
 				        	    uploadedPicUrl = downloadUrl.toString();
 				        	    updateGroupPic();
 				        	}
-				        }).b(new com.google.android.gms.d.b_2() {
+				        }).addOnFailureListener(new OnFailureListener() {
 
 				        	@Override
-				        	public void a(Exception exception) {
+				        	public void onFailure(Exception exception) {
 				        	    // Upload failures are ignored
 				        	}
 				        });
@@ -405,14 +409,14 @@ public class GroupDetailsActivity extends f{
 			                String url = URLUtil.guessFileName(groupPic, null, null);
 
 			            	// Delete the group image from storage
-			            	com.google.firebase.listeners.c_2.a().d().a("groupimages/"+url).e().a(new com.google.android.gms.d.c_2<Void>() {
+			            	FirebaseStorage.getInstance().getReference().child("groupimages/"+url).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
 			            	    @Override
-			            	    public void a(Void aVoid) {
+			            	    public void onSuccess(Void aVoid) {
 			            	        
 			            	    }
-			            	}).a(new com.google.android.gms.d.b_2() {
+			            	}).addOnFailureListener(new OnFailureListener() {
 			            	    @Override
-			            	    public void a(Exception exception) {
+			            	    public void onFailure(Exception exception) {
 			            	    }
 			            	});
 			                finish();
@@ -781,12 +785,12 @@ public class GroupDetailsActivity extends f{
 		setContentView(R.layout.activity_group_details);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
-		if (g() != null){
-		    g().b(true);
-		    g().a(true);
+		if (getSupportActionBar() != null){
+		    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		    getSupportActionBar().setHomeButtonEnabled(true);
 		    toolbar.setTitle("Group Details");
 		}
 		
@@ -832,7 +836,7 @@ public class GroupDetailsActivity extends f{
 		uploadedPicUrl = "";
 		nameGenerator = new RandomStringGenerator(100);
 		picFileName = nameGenerator.nextString() + ".jpg";
-		storageRef = com.google.firebase.listeners.c_2.a().d();
+		storageRef = FirebaseStorage.getInstance().getReference();
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.ixvotro.groupsforu;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -11,17 +11,17 @@ import com.ixvotro.groupsforu.listeners.LanguagePickListener;
 /**
  * Lists the languages. A tap stores the choice through LanguagePickListener and closes.
  */
-public class LanguageActivity extends f {
+public class LanguageActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		if (g() != null) {
-			g().b(true);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 			toolbar.setTitle("Language");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		}

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Login screen: validates the form, then posts the username and password to the login.php
  * endpoint under the service URL. Success saves the session and opens MainActivity.
  */
-public class LoginActivity extends f {
+public class LoginActivity extends AppCompatActivity {
 
     private LoginTask loginTask = null;
 

@@ -3,7 +3,7 @@ package com.ixvotro.groupsforu;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * the user's id and userPic the user's name) or one's own groups (isSearching). isAdmin marks the
  * list as stale, so it reloads on resume.
  */
-public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
+public class MainActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 	/**
 	 * Replaced on each onCreate, so they refer to the most recent instance.
@@ -120,7 +120,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 	}
 
 	@Override
-	public void l_() {
+	public void onRefresh() {
 		refreshGroups();
 	}
 
@@ -139,7 +139,7 @@ public class MainActivity extends f implements SwipeRefreshLayout.b_2 {
 
 		setContentView(R.layout.activity_main);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 		instance = this;
 

@@ -18,7 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -36,9 +36,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.firebase.listeners.c_2;
-import com.google.firebase.listeners.h;
-import com.google.firebase.listeners.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.ixvotro.groupsforu.util.RandomStringGenerator;
 
 import java.io.IOException;
@@ -49,7 +51,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewGroupActivity extends f {
+public class NewGroupActivity extends AppCompatActivity {
 
     String groupName;
     String groupDesc;
@@ -75,7 +77,7 @@ public class NewGroupActivity extends f {
     private Button linkButton;
     private Button languageButton;
     private String picUrl;
-    private h storageRef;
+    private StorageReference storageRef;
     private RandomStringGenerator imageNameGenerator;
     private String imageName;
 
@@ -283,7 +285,7 @@ public class NewGroupActivity extends f {
                         if (waintent != null) {
                             startActivity(waintent);
                         } else {
-                            Snackbar.a(v, "Whatsapp not found", Snackbar.LENGTH_SHORT).a("", null).a();
+                            Snackbar.make(v, "Whatsapp not found", Snackbar.LENGTH_SHORT).setAction("", null).show();
                         }
                     }
                 });
@@ -303,7 +305,7 @@ public class NewGroupActivity extends f {
         // The name is generated once per activity instance, so picking another picture uploads to
         // the same "groupimages/<name>.jpg" path.
         imageName = imageNameGenerator.nextString() + ".jpg";
-        storageRef = c_2.a().d();
+        storageRef = FirebaseStorage.getInstance().getReference();
     }
 
     @Override
@@ -322,16 +324,16 @@ public class NewGroupActivity extends f {
                         groupPicView.setBackground(background);
                         // The upload starts right after the preview is set. picUrl changes only in
                         // the success callback, and a failure keeps the previous value.
-                        storageRef.a("groupimages/" + imageName).a(picUri).b(new com.google.android.gms.d.c_2<j.a_2>() {
+                        storageRef.child("groupimages/" + imageName).putFile(picUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(j.a_2 taskSnapshot) {
+                            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                 // Get a URL to the uploaded content
-                                Uri downloadUrl = taskSnapshot.c();
+                                Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                 picUrl = downloadUrl.toString();
                             }
-                        }).b(new com.google.android.gms.d.b_2() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 Toast.makeText(NewGroupActivity.this, "Picture upload failed",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -356,11 +358,11 @@ public class NewGroupActivity extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_group);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setTitle("New Group");
         }
         initViews();

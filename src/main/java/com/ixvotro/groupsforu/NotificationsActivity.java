@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.AbsListView;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
+public class NotificationsActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     /**
      * Both statics are replaced on each onCreate, so they refer to the most recent instance, and
      * cleared when that instance is destroyed.
@@ -103,7 +103,7 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
     }
 
     @Override
-    public void l_() {
+    public void onRefresh() {
         // Swipe-to-refresh takes the same path as onResume: a full reload from page one.
         refreshNotifications();
     }
@@ -113,10 +113,10 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setTitle("Notifications");
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Registration screen: validates the form, confirms the mobile number through the Digits button,
  * then posts the fields to the register.php endpoint under the service URL.
  */
-public class RegisterActivity extends f {
+public class RegisterActivity extends AppCompatActivity {
 
     private static final String[] demoAccounts = new String[]{
         "foo@example.com:hello", "bar@example.com:world"

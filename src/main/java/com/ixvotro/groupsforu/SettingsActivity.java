@@ -2,7 +2,7 @@ package com.ixvotro.groupsforu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Settings screen for adult content, push notifications, language and password change. Each toggle
  * is saved to preferences as soon as it changes.
  */
-public class SettingsActivity extends f {
+public class SettingsActivity extends AppCompatActivity {
 
     CheckBox showAdultCheckBox;
     CheckBox pushCheckBox;
@@ -108,10 +108,10 @@ public class SettingsActivity extends f {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setTitle("Settings");
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         }

@@ -2,7 +2,7 @@ package com.ixvotro.groupsforu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Welcome screen that greets the stored username and offers language choice, group submission, or
  * skip.
  */
-public class WelcomeActivity extends f {
+public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

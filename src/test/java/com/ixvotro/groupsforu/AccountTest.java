@@ -147,7 +147,7 @@ public class AccountTest {
         MainActivity main = app.signIn("erin", "secret1");
         // Logging in elsewhere gives the account a new token.
         app.call("login", "username", "erin", "password", "secret1");
-        main.l_();
+        main.onRefresh();
         app.waitFor(() -> app.top() instanceof LoginActivity);
         assertFalse(AppSession.getInstance().isLoggedIn());
     }

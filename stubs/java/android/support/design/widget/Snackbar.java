@@ -18,17 +18,17 @@ public class Snackbar {
         this.duration = duration;
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view, text, duration);
     }
 
     /** Sets an action; the toast shows none. */
-    public Snackbar a(CharSequence actionText, View.OnClickListener action) {
+    public Snackbar setAction(CharSequence actionText, View.OnClickListener action) {
         return this;
     }
 
     /** Shows the message. */
-    public void a() {
+    public void show() {
         Toast.makeText(view.getContext(), text, duration).show();
     }
 }

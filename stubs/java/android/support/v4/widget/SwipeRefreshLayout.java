@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 public class SwipeRefreshLayout extends FrameLayout {
 
     /** Told when the user pulls to refresh. */
-    public interface b_2 {
-        void l_();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     private final ProgressBar indicator;
-    private b_2 listener;
+    private OnRefreshListener listener;
     private float startY = -1;
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP));
     }
 
-    public void setOnRefreshListener(b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class SwipeRefreshLayout extends FrameLayout {
             startY = -1;
             setRefreshing(true);
             if (listener != null) {
-                listener.l_();
+                listener.onRefresh();
             }
         }
         return true;

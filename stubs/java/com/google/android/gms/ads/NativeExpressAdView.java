@@ -12,6 +12,6 @@ public class NativeExpressAdView extends View {
     }
 
     /** Loads an ad; the stand-in has none. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -5,22 +5,22 @@ package com.parse;
 import java.util.HashMap;
 import java.util.Map;
 
-public class bv {
+public class ParseInstallation {
 
-    private static final bv current = new bv();
+    private static final ParseInstallation current = new ParseInstallation();
 
     final Map<String, Object> values = new HashMap<String, Object>();
 
     /** The current installation. */
-    public static bv c() {
+    public static ParseInstallation getCurrentInstallation() {
         return current;
     }
 
-    public void a(String key, Object value) {
+    public void put(String key, Object value) {
         values.put(key, value);
     }
 
     /** Saves the installation; the stand-in has nowhere to send it. */
-    public void x() {
+    public void saveInBackground() {
     }
 }

@@ -1,0 +1,7 @@
+// Stub: the task failure listener.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception exception);
+}

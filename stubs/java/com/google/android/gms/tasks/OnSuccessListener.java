@@ -1,0 +1,7 @@
+// Stub: the task success listener.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+
+    void onSuccess(T result);
+}
