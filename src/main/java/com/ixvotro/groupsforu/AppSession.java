@@ -67,15 +67,15 @@ public class AppSession {
 	public ArrayList<LanguageItem> languages;
 	public LanguageAdapter languageAdapter;
 
-	public ArrayList<SelectableItem> groups;
-	public CategoryAdapter groupAdapter;
+	public ArrayList<SelectableItem> categories;
+	public CategoryAdapter categoryAdapter;
 
 	public boolean isLoading = false;
 	public int pageNo = 0;
-	public boolean hasNextPage = false;
+	public boolean isLoadingOrLastPage = false;
 	public boolean isFiltered = false;
-	public boolean isSearching = false;
-	public boolean isRefreshing = false;
+	public boolean isShowingOwnGroups = false;
+	public boolean isShowingProfile = false;
 	public boolean isSubscribed = false;
 	public static ImageLoader imageLoader;
 	public ImageLoaderConfiguration imageLoaderConfig;
@@ -83,21 +83,21 @@ public class AppSession {
 	public static DisplayImageOptions profileDisplayOptions;
 	public ImageLoadingListener imageListener;
 
-	public String userPic = "";
-	public String userAdult = "";
-	public String groupLimit = "";
+	public String profileUserName = "";
+	public String profileUserPic = "";
+	public String profileUserId = "";
 	public String groupCount = "";
 	public boolean isVerified = false;
 	public int userLevel = 0;
-	public String userName = "";
-	public String userMobile = "";
-	public String userId = "";
-	public boolean isAdmin = false;
+	public String filterCategoryId = "";
+	public String filterCategoryName = "";
+	public String filterCategoryAdult = "";
+	public boolean isGroupListStale = false;
 	public boolean isLogged = false;
-	public boolean isGuest = false;
-	public String groupFilter = "";
-	public String searchText = "";
-	public String sortField = "";
+	public boolean isShowAdultChanged = false;
+	public String newGroupCategoryId = "";
+	public String newGroupCategoryName = "";
+	public String newGroupCategoryAdult = "";
 
 	public String errorMessage = "";
 	public int errorCode = 0;
@@ -158,8 +158,8 @@ public class AppSession {
 		// The adapters keep references to these same list objects, so later code must change the
 		// lists in place. Assigning a new list to a field would leave its adapter showing the old
 		// one.
-		groups = new ArrayList<SelectableItem>();
-		groupAdapter = new CategoryAdapter(appContext, groups);
+		categories = new ArrayList<SelectableItem>();
+		categoryAdapter = new CategoryAdapter(appContext, categories);
 
 		notifications = new ArrayList<NotificationItem>();
 		notificationAdapter = new NotificationAdapter(appContext,
@@ -421,19 +421,19 @@ public class AppSession {
 	}
 
 	/**
-	 * Clears in-memory user fields only. Stored preferences, isVerified, isLogged, isGuest,
-	 * userLevel, pageNo and the filter and search fields keep their values.
+	 * Clears the group list's mode fields only. Stored preferences, isVerified, isLogged,
+	 * isShowAdultChanged, userLevel, pageNo and the new group's category fields keep their values.
 	 */
 	public void resetSession() {
-		userName = "";
-		userMobile = "";
-		isAdmin = false;
-		userId = "";
-		isSearching = false;
-		isRefreshing = false;
-		groupLimit = "";
-		userPic = "";
-		userAdult = "";
+		filterCategoryId = "";
+		filterCategoryName = "";
+		isGroupListStale = false;
+		filterCategoryAdult = "";
+		isShowingOwnGroups = false;
+		isShowingProfile = false;
+		profileUserId = "";
+		profileUserName = "";
+		profileUserPic = "";
 		groupCount = "";
 		isSubscribed = false;
 		isLoading = false;

@@ -11,10 +11,10 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixvotro.groupsforu.listener.CategoriesResponseListener;
 import com.ixvotro.groupsforu.listener.NoResponseToastListener;
-import com.ixvotro.groupsforu.listeners.GroupPickListener;
+import com.ixvotro.groupsforu.listeners.CategoryPickListener;
 
 /**
- * Lists the categories. A tap hands the choice back through GroupPickListener, which reads
+ * Lists the categories. A tap hands the choice back through CategoryPickListener, which reads
  * AppSession.appTag to know who asked.
  */
 public class CategoryActivity extends AppCompatActivity {
@@ -29,8 +29,8 @@ public class CategoryActivity extends AppCompatActivity {
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
 				new CategoriesResponseListener(this,
-						AppSession.getInstance().groupAdapter,
-						AppSession.getInstance().groups),
+						AppSession.getInstance().categoryAdapter,
+						AppSession.getInstance().categories),
 				new NoResponseToastListener(this));
 
 		// 5 second timeout, one retry
@@ -56,11 +56,11 @@ public class CategoryActivity extends AppCompatActivity {
 		}
 
 		ListView listView = (ListView) findViewById(R.id.listView);
-		listView.setAdapter(AppSession.getInstance().groupAdapter);
-		listView.setOnItemClickListener(new GroupPickListener(AppSession.getInstance().groups, this));
+		listView.setAdapter(AppSession.getInstance().categoryAdapter);
+		listView.setOnItemClickListener(new CategoryPickListener(AppSession.getInstance().categories, this));
 
-		AppSession.getInstance().groups.clear();
-		AppSession.getInstance().groupAdapter.notifyDataSetChanged();
+		AppSession.getInstance().categories.clear();
+		AppSession.getInstance().categoryAdapter.notifyDataSetChanged();
 		fetchCategories();
 	}
 

@@ -125,21 +125,21 @@ public class GroupDetailsActivity extends AppCompatActivity {
 	}
 	
     /**
-     * For the user's own group only the isSearching and isAdmin flags are set. Otherwise the
-     * owner's name, id and picture are placed into the session fields as named, and the screen
-     * closes.
+     * For the user's own group only the isShowingOwnGroups and isGroupListStale flags are set.
+     * Otherwise the owner's name, id and picture are placed into the session's profile fields, and
+     * the screen closes.
      */
     private void openUserProfile(){
     	
     	if(userId.equals(AppSession.getInstance().getStringPref("userid"))){
-    		AppSession.getInstance().isSearching = true;
-    		AppSession.getInstance().isAdmin = true;
+    		AppSession.getInstance().isShowingOwnGroups = true;
+    		AppSession.getInstance().isGroupListStale = true;
 		}else{
-    		AppSession.getInstance().isRefreshing = true;
-    		AppSession.getInstance().userPic = userName;
-    		AppSession.getInstance().groupLimit = userId;
-    		AppSession.getInstance().userAdult = userPic;
-    		AppSession.getInstance().isAdmin = true;
+    		AppSession.getInstance().isShowingProfile = true;
+    		AppSession.getInstance().profileUserName = userName;
+    		AppSession.getInstance().profileUserId = userId;
+    		AppSession.getInstance().profileUserPic = userPic;
+    		AppSession.getInstance().isGroupListStale = true;
     	}
     	finish();
     }
@@ -397,7 +397,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 						// started and before this screen closes. Errors from that removal are
 						// ignored.
 						if(success){
-							AppSession.getInstance().isAdmin = true;
+							AppSession.getInstance().isGroupListStale = true;
 							Intent home = new Intent(GroupDetailsActivity.this, MainActivity.class);
 							home.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

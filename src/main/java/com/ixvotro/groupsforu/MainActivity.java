@@ -24,9 +24,9 @@ import java.util.ArrayList;
 
 /**
  * The group list, page by page. Other screens pick what it shows through AppSession: a category
- * (userName is its id, userMobile its name), another user's groups (isRefreshing, with groupLimit
- * the user's id and userPic the user's name) or one's own groups (isSearching). isAdmin marks the
- * list as stale, so it reloads on resume.
+ * (filterCategoryId and filterCategoryName), another user's groups (isShowingProfile, with
+ * profileUserId and profileUserName) or one's own groups (isShowingOwnGroups). isGroupListStale
+ * marks the list as stale, so it reloads on resume.
  */
 public class MainActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -47,21 +47,21 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 	private int pageNo = 1;
 
 	private boolean isFilteredByCategory() {
-		return !AppSession.getInstance().userName.equals("");
+		return !AppSession.getInstance().filterCategoryId.equals("");
 	}
 
 	private boolean hasMode() {
-		return isFilteredByCategory() || AppSession.getInstance().isSearching
-				|| AppSession.getInstance().isRefreshing;
+		return isFilteredByCategory() || AppSession.getInstance().isShowingOwnGroups
+				|| AppSession.getInstance().isShowingProfile;
 	}
 
 	private void showTitle() {
 		if (isFilteredByCategory()) {
-			toolbar.setTitle(AppSession.getInstance().userMobile);
-		} else if (AppSession.getInstance().isSearching) {
+			toolbar.setTitle(AppSession.getInstance().filterCategoryName);
+		} else if (AppSession.getInstance().isShowingOwnGroups) {
 			toolbar.setTitle("My groups");
-		} else if (AppSession.getInstance().isRefreshing) {
-			toolbar.setTitle("Groups by " + AppSession.getInstance().userPic);
+		} else if (AppSession.getInstance().isShowingProfile) {
+			toolbar.setTitle("Groups by " + AppSession.getInstance().profileUserName);
 		} else {
 			toolbar.setTitle(R.string.app_name);
 		}
@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 		}
 
 		String profileId = "";
-		if (AppSession.getInstance().isSearching) {
+		if (AppSession.getInstance().isShowingOwnGroups) {
 			profileId = AppSession.getInstance().getStringPref("userid");
-		} else if (AppSession.getInstance().isRefreshing) {
-			profileId = AppSession.getInstance().groupLimit;
+		} else if (AppSession.getInstance().isShowingProfile) {
+			profileId = AppSession.getInstance().profileUserId;
 		}
 
 		String url = getString(R.string.service_url)
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 				+ pageNo + "&langid="
 				+ AppSession.getInstance().getLangId() + "&showadult="
 				+ AppSession.getInstance().getStringPref("showadult") + "&catid="
-				+ AppSession.getInstance().userName + "&profileid=" + profileId;
+				+ AppSession.getInstance().filterCategoryId + "&profileid=" + profileId;
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
 				new GroupsResponseListener(this, adapter, groups),
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 		// The list is loaded on resume. Until then the guard keeps the scroll listener from
 		// loading a page of its own.
-		AppSession.getInstance().isAdmin = true;
+		AppSession.getInstance().isGroupListStale = true;
 		AppSession.getInstance().isLoading = true;
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -192,10 +192,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 		if (isFinishing()) {
 			return;
 		}
-		// isGuest marks a changed adult setting.
-		if (AppSession.getInstance().isAdmin || AppSession.getInstance().isGuest) {
-			AppSession.getInstance().isAdmin = false;
-			AppSession.getInstance().isGuest = false;
+		if (AppSession.getInstance().isGroupListStale || AppSession.getInstance().isShowAdultChanged) {
+			AppSession.getInstance().isGroupListStale = false;
+			AppSession.getInstance().isShowAdultChanged = false;
 			refreshGroups();
 		}
 		showTitle();

@@ -243,8 +243,8 @@ public class NewGroupActivity extends AppCompatActivity {
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The category choice comes back through AppSession: onResume reads searchText as
-                // the name and groupFilter as the id.
+                // The category choice comes back through AppSession: onResume reads
+                // newGroupCategoryName and newGroupCategoryId.
                 AppSession.getInstance().appTag = "newgroup";
                 final Intent idx = new Intent(NewGroupActivity.this, CategoryActivity.class);
                 idx.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -374,9 +374,9 @@ public class NewGroupActivity extends AppCompatActivity {
     protected void onDestroy() {
         // These AppSession fields carry the category selection. Clearing them makes the next
         // instance start with no category chosen.
-        AppSession.getInstance().searchText = "";
-        AppSession.getInstance().groupFilter = "";
-        AppSession.getInstance().sortField = "";
+        AppSession.getInstance().newGroupCategoryName = "";
+        AppSession.getInstance().newGroupCategoryId = "";
+        AppSession.getInstance().newGroupCategoryAdult = "";
         super.onDestroy();
     }
 
@@ -392,12 +392,12 @@ public class NewGroupActivity extends AppCompatActivity {
     protected void onResume() {
         // A category counts as chosen only when both name and id are non-empty. Otherwise catId
         // and catName are reset to "" and sent that way.
-        if (!AppSession.getInstance().searchText.equals("") && !AppSession.getInstance().groupFilter.equals("")) {
-            categoryButton.setText(AppSession.getInstance().searchText);
-            catId = AppSession.getInstance().groupFilter;
-            catName = AppSession.getInstance().searchText;
-            // sortField "1" checks the adult box. This runs even when initViews has hidden it.
-            if (AppSession.getInstance().sortField.equals("1")) {
+        if (!AppSession.getInstance().newGroupCategoryName.equals("") && !AppSession.getInstance().newGroupCategoryId.equals("")) {
+            categoryButton.setText(AppSession.getInstance().newGroupCategoryName);
+            catId = AppSession.getInstance().newGroupCategoryId;
+            catName = AppSession.getInstance().newGroupCategoryName;
+            // newGroupCategoryAdult "1" checks the adult box. This runs even when initViews has hidden it.
+            if (AppSession.getInstance().newGroupCategoryAdult.equals("1")) {
                 adultCheckBox.setChecked(true);
             } else {
                 adultCheckBox.setChecked(false);

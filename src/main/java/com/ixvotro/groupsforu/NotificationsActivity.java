@@ -80,11 +80,11 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 // extras.
                 idx = new Intent(NotificationsActivity.this, MainActivity.class);
                 idx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                AppSession.getInstance().isRefreshing = true;
-                AppSession.getInstance().groupLimit = userid2;
-                AppSession.getInstance().userPic = username2;
-                AppSession.getInstance().userAdult = userpic2;
-                AppSession.getInstance().isAdmin = true;
+                AppSession.getInstance().isShowingProfile = true;
+                AppSession.getInstance().profileUserId = userid2;
+                AppSession.getInstance().profileUserName = username2;
+                AppSession.getInstance().profileUserPic = userpic2;
+                AppSession.getInstance().isGroupListStale = true;
                 startActivity(idx);
                 break;
         }
@@ -95,7 +95,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
      * fetch returns.
      */
     public void refreshNotifications() {
-        AppSession.getInstance().hasNextPage = true;
+        AppSession.getInstance().isLoadingOrLastPage = true;
         AppSession.getInstance().pageNo = 1;
         AppSession.getInstance().notifications.clear();
         AppSession.getInstance().notificationAdapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         listView.setOnItemClickListener(new NotificationClickListener(AppSession.getInstance().notifications, this));
         // Setting the listener calls onScroll at once on the empty list. Until onResume loads page
         // one, that call must not fetch a page of its own.
-        AppSession.getInstance().hasNextPage = true;
+        AppSession.getInstance().isLoadingOrLastPage = true;
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -140,10 +140,10 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 boolean loadMore =
                         (firstVisibleItem + visibleItemCount) == totalItemCount;
 
-                // hasNextPage is set to true before fetching, so further onScroll calls at the
+                // isLoadingOrLastPage is set to true before fetching, so further onScroll calls at the
                 // bottom don't advance pageNo again until it goes back to false.
-                if (loadMore && !AppSession.getInstance().hasNextPage) {
-                    AppSession.getInstance().hasNextPage = true;
+                if (loadMore && !AppSession.getInstance().isLoadingOrLastPage) {
+                    AppSession.getInstance().isLoadingOrLastPage = true;
                     AppSession.getInstance().pageNo += 1;
                     try {
                         refreshLayout.setRefreshing(true);

@@ -122,12 +122,12 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Stored as the string "1" or "0", which is what refreshSettings reads back.
-                    // isGuest is set on every change, whatever the new value.
+                    // isShowAdultChanged is set on every change, whatever the new value.
                     saveStringPref("showadult", "1");
-                    AppSession.getInstance().isGuest = true;
+                    AppSession.getInstance().isShowAdultChanged = true;
                 } else {
                     saveStringPref("showadult", "0");
-                    AppSession.getInstance().isGuest = true;
+                    AppSession.getInstance().isShowAdultChanged = true;
                 }
             }
         });

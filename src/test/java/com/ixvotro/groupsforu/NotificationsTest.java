@@ -78,7 +78,7 @@ public class NotificationsTest {
         list(screen).setSelection(9);
         app.waitFor(() -> list(screen).getCount() == 12);
         list(screen).setSelection(11);
-        app.waitFor(() -> AppSession.getInstance().pageNo == 3 && AppSession.getInstance().hasNextPage);
+        app.waitFor(() -> AppSession.getInstance().pageNo == 3 && AppSession.getInstance().isLoadingOrLastPage);
         assertEquals(12, list(screen).getCount());
 
         list(screen).setSelection(0);

@@ -51,9 +51,9 @@ public class NotificationsResponseListener implements Response.Listener<JSONObje
 			// below still runs.
 			try {
 				if (jsonObject.getJSONArray("notifications").length() == 0) {
-					AppSession.getInstance().hasNextPage = true;
+					AppSession.getInstance().isLoadingOrLastPage = true;
 				} else {
-					AppSession.getInstance().hasNextPage = false;
+					AppSession.getInstance().isLoadingOrLastPage = false;
 				}
 
 				// getString throws if "unread" is absent, and the stored pref is then left

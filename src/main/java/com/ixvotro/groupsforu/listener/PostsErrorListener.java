@@ -29,9 +29,9 @@ public class PostsErrorListener implements Response.ErrorListener {
 		
 		MainActivity.footerRemovalTask.run();
 
-		if (AppSession.getInstance().isSearching
+		if (AppSession.getInstance().isShowingOwnGroups
 				|| AppSession.getInstance().isSubscribed
-				|| AppSession.getInstance().isRefreshing) {
+				|| AppSession.getInstance().isShowingProfile) {
 
 			// In search, subscribed or refresh mode, no toast appears until loadCount exceeds 1.
 			if (AppSession.getInstance().loadCount > 1) {

@@ -36,7 +36,7 @@ public class LanguagePickListener implements AdapterView.OnItemClickListener {
 		AppSession.getInstance().putStringPref("langid", items.get(pos).getLangId());
 		AppSession.getInstance().putStringPref("langname", items.get(pos).getLangName());
 		
-		AppSession.getInstance().isAdmin = true;
+		AppSession.getInstance().isGroupListStale = true;
 		activity.finish();
 
 	}

@@ -1,8 +1,8 @@
 package com.ixvotro.groupsforu.model;
 
 /**
- * Generic picker row. GroupPickListener gives id, name and description different meanings
- * depending on AppSession.appTag.
+ * A category row: its id, name and adult flag (the description). CategoryPickListener stores them
+ * for the screen that AppSession.appTag names.
  */
 public class SelectableItem {
 	

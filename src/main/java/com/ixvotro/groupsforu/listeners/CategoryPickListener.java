@@ -17,15 +17,15 @@ import java.util.ArrayList;
 /**
  * Handles taps in a list of SelectableItem rows and writes the chosen row into AppSession.
  */
-public class GroupPickListener implements AdapterView.OnItemClickListener {
+public class CategoryPickListener implements AdapterView.OnItemClickListener {
 
 	ArrayList<SelectableItem> items;
 	Activity activity;
 
-	public GroupPickListener(ArrayList<SelectableItem> groups,
+	public CategoryPickListener(ArrayList<SelectableItem> categories,
 			Activity activity) {
 
-		this.items = groups;
+		this.items = categories;
 		this.activity = activity;
 
 	}
@@ -48,14 +48,14 @@ public class GroupPickListener implements AdapterView.OnItemClickListener {
 			open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// Set before the lookup below, so it stays true even if that lookup fails.
-			AppSession.getInstance().isAdmin = true;
+			AppSession.getInstance().isGroupListStale = true;
 			
 
 			try {
 
-				AppSession.getInstance().userName = items.get(pos).getId();
-				AppSession.getInstance().userMobile = items.get(pos).getName();
-				AppSession.getInstance().userId = items.get(pos).getDescription();
+				AppSession.getInstance().filterCategoryId = items.get(pos).getId();
+				AppSession.getInstance().filterCategoryName = items.get(pos).getName();
+				AppSession.getInstance().filterCategoryAdult = items.get(pos).getDescription();
 
 			} catch (Exception ex) {
 
@@ -85,9 +85,9 @@ public class GroupPickListener implements AdapterView.OnItemClickListener {
             try {
 
             	
-                AppSession.getInstance().groupFilter = items.get(pos).getId();
-                AppSession.getInstance().searchText = items.get(pos).getName();
-                AppSession.getInstance().sortField = items.get(pos).getDescription();
+                AppSession.getInstance().newGroupCategoryId = items.get(pos).getId();
+                AppSession.getInstance().newGroupCategoryName = items.get(pos).getName();
+                AppSession.getInstance().newGroupCategoryAdult = items.get(pos).getDescription();
 
             } catch (Exception ex) {
 
