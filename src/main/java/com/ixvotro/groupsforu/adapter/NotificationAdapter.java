@@ -76,15 +76,14 @@ public class NotificationAdapter extends BaseAdapter {
 				holder.notId.setText(items.get(position).getNotId()
 						.trim());
 				
-				// The category value is what fills the time field.
-				holder.timeText.setText(items.get(position).getCategory().trim());
+				holder.timeText.setText(items.get(position).getTime().trim());
 
 				holder.position.setText(position+"");
 				
-				// Only getImage of exactly "0", untrimmed, gives the dark background with black
+				// Only a read flag of exactly "0", untrimmed, gives the dark background with black
 				// title; " 0" or any other value gives the light style. Both branches set all
 				// three colours, so a recycled row never keeps the other style.
-				if (items.get(position).getImage().equals("0")) {
+				if (items.get(position).getRead().equals("0")) {
 					holder.layoutMain.setBackgroundColor(
 					parent.getResources().getColor(R.color.darkgray));
 					holder.timeText.setTextColor(parent.getResources().getColor(R.color.black_overlay));

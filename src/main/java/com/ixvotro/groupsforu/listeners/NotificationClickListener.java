@@ -81,14 +81,14 @@ public class NotificationClickListener implements AdapterView.OnItemClickListene
 					view);
 
 			NotificationsActivity.instance.handleNotificationAction(
-					items.get(position).getGroupName(),
-					items.get(position).getGroupId(),
-					items.get(position).getMessage(),
+					items.get(position).getActionId(),
+					items.get(position).getType(),
+					items.get(position).getAction(),
 					items.get(position).getNotId(),
-					items.get(position).getTime(),
-					items.get(position).getAvatar(),
-					items.get(position).getFlag(),
-					items.get(position).getUserName());
+					items.get(position).getUri(),
+					items.get(position).getUserId2(),
+					items.get(position).getUserName2(),
+					items.get(position).getUserPic2());
 
 		} catch (Exception ex) {
 

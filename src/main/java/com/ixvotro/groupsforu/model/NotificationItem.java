@@ -9,15 +9,15 @@ public class NotificationItem {
 	
 	private String notId;
 	private String title;
-	private String groupName;
-	private String groupId;
-	private String message;
+	private String actionId;
+	private String type;
+	private String action;
+	private String uri;
+	private String userId2;
+	private String userName2;
+	private String userPic2;
 	private String time;
-	private String avatar;
-	private String flag;
-	private String userName;
-	private String category;
-	private String image;
+	private String read;
 	
 	private String extra;
 	
@@ -37,21 +37,21 @@ public class NotificationItem {
 		return this.notId;
 	}
 
-	public void setMessage(String msg) {
-		this.message = msg;
+	public void setAction(String action) {
+		this.action = action;
 	}
 
-	public String getGroupName() {
-		return this.groupName;
+	public String getActionId() {
+		return this.actionId;
 	}
 	
-	public void setGroupId(String id)
+	public void setType(String type)
 	{
-		this.groupId = id;
+		this.type = type;
 	}
 	
-	public String getGroupId() {
-		return this.groupId;
+	public String getType() {
+		return this.type;
 	}
 
 	public void setNotId(String id)
@@ -59,63 +59,63 @@ public class NotificationItem {
 		this.notId = id;
 	}
 	
-	public String getTime()
+	public String getUri()
 	{
+		return this.uri;
+	}
+	
+	public void setUri(String uri)
+	{
+		this.uri = uri;
+	}
+
+	public String getAction() {
+		return this.action;
+	}
+
+	public void setActionId(String actionId) {
+		this.actionId = actionId;
+	}
+	
+	public String getTime() {
 		return this.time;
 	}
 	
-	public void setTime(String time)
-	{
+	public void setTime(String time) {
 		this.time = time;
 	}
 
-	public String getMessage() {
-		return this.message;
-	}
-
-	public void setGroupName(String name) {
-		this.groupName = name;
+	public String getRead() {
+		return this.read;
 	}
 	
-	public String getCategory() {
-		return this.category;
-	}
-	
-	public void setCategory(String cat) {
-		this.category = cat;
-	}
-
-	public String getImage() {
-		return this.image;
-	}
-	
-	public void setImage(String img) {
-		this.image = img;
+	public void setRead(String read) {
+		this.read = read;
 	}
 	
 
-	public String getAvatar() {
-		return this.avatar;
+	public String getUserId2() {
+		return this.userId2;
 	}
 	
-	public void setAvatar(String pic) {
-		this.avatar = pic;
+	public void setUserId2(String userId2) {
+		this.userId2 = userId2;
 	}
 	
-	public String getFlag() {
-		return this.flag;
+	public String getUserName2() {
+		return this.userName2;
 	}
 	
-	public void setFlag(String flag) {
-		this.flag = flag;
+	public void setUserName2(String userName2) {
+		this.userName2 = userName2;
 	}
 	
-	public String getUserName() {
-		return this.userName;
+	public String getUserPic2() {
+		return this.userPic2;
 	}
 	
-	public void setUserName(String name) {
-		this.userName = name;
+	public void setUserPic2(String userPic2) {
+		this.userPic2 = userPic2;
 	}
 	
 	

@@ -24,15 +24,15 @@ public class NotificationParser {
 				NotificationItem not = new NotificationItem();
 				not.setTitle(object.optString("notmsg"));
 				not.setNotId(object.optString("id"));
-				not.setTime(object.optString("noturi"));
-				not.setGroupName(object.optString("not_actionid"));
-				not.setMessage(object.optString("not_action"));
-				not.setGroupId(object.optString("not_type"));
-				not.setAvatar(object.optString("userid2"));
-				not.setFlag(object.optString("username2"));
-				not.setUserName(object.optString("userpic2"));
-				not.setImage(object.optString("read"));
-				not.setCategory(object.optString("time"));
+				not.setUri(object.optString("noturi"));
+				not.setActionId(object.optString("not_actionid"));
+				not.setAction(object.optString("not_action"));
+				not.setType(object.optString("not_type"));
+				not.setUserId2(object.optString("userid2"));
+				not.setUserName2(object.optString("username2"));
+				not.setUserPic2(object.optString("userpic2"));
+				not.setRead(object.optString("read"));
+				not.setTime(object.optString("time"));
 				not.setExtra(object.optString("pos"));
 
 				notifications.add(not);
