@@ -147,9 +147,9 @@ public class AppSession {
 		AppSession.appContext = appContext;
 		appName = appContext.getString(R.string.app_name);
 
-		// The preference file is named after the app_name string and opened in private mode (0).
+		// The preference file is named after the app_name string and opened in private mode.
 		// Changing that string starts from an empty file.
-		prefs = appContext.getSharedPreferences(appName, 0);
+		prefs = appContext.getSharedPreferences(appName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		ArrayList<SelectableItem> shared = new ArrayList<SelectableItem>();
@@ -288,7 +288,7 @@ public class AppSession {
 		// A failure to cancel notifications is ignored, and logout still returns true.
 		try {
 			NotificationManager notificationManager = (NotificationManager) appContext
-					.getSystemService(appContext.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
 		} catch (Exception e) {
 		}

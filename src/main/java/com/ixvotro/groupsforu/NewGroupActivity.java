@@ -263,9 +263,7 @@ public class NewGroupActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent photoPickIntent = new Intent(Intent.ACTION_PICK);
                 photoPickIntent.setType("image/*");
-                // This request code must equal pickImageRequest (1), which onActivityResult
-                // switches on.
-                startActivityForResult(photoPickIntent, 1);
+                startActivityForResult(photoPickIntent, pickImageRequest);
             }
         });
         linkButton.setOnClickListener(new View.OnClickListener() {

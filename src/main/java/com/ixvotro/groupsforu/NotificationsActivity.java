@@ -57,7 +57,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 try {
                     // Failures here, such as a null uriid or no app to handle the URI, are
                     // swallowed.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uriid));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriid));
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(viewIntent);
@@ -285,7 +285,6 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 }
             };
             // Adding request to request queue
-            GroupsApp.getInstance();
             strReq.setTag(GroupsApp.TAG);
             queue.add(strReq);
             return true;

@@ -122,7 +122,6 @@ public class RegisterActivity extends AppCompatActivity {
         passwordInput.setError(null);
 
         // Store values at the time of the registration attempt.
-        String email = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         String cpassword = confirmPasswordInput.getText().toString();
         String dob = dobInput.getText().toString();
@@ -376,8 +375,8 @@ public class RegisterActivity extends AppCompatActivity {
         private final String dob;
         private final String mobile;
 
-        RegisterTask(String email, String password, String dob, String mobile) {
-            this.username = email;
+        RegisterTask(String username, String password, String dob, String mobile) {
+            this.username = username;
             this.password = password;
             this.dob = dob;
             this.mobile = mobile;

@@ -186,7 +186,6 @@ public class NotificationClickListener implements AdapterView.OnItemClickListene
 
 			};
 
-			GroupsApp.getInstance();
 			stringRequest.setTag(GroupsApp.TAG);
 			rq.add(stringRequest);
 
